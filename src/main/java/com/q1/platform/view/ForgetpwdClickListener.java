@@ -1,0 +1,59 @@
+package com.q1.platform.view;
+
+import android.view.View;
+
+import com.q1.Servers.ServerManager;
+import com.q1.Servers.request.ForgetPwdCheckThread;
+import com.q1.platform.Q1Utils;
+
+final class ForgetpwdClickListener implements View.OnClickListener {
+    /** 忘记密码面板 */
+    private Q1ForgetpwdView view;
+
+    /** 构造方法 */
+    ForgetpwdClickListener(Q1ForgetpwdView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        if (v == view.rightImage) {
+            DialogManager.getInstance().dismissAll();
+            DialogManager.getInstance();
+            DialogManager.cancelLogin();
+        } else if (v == view.leftImage) {
+            // While the code step is shown, back returns to the phone step; otherwise it leaves to
+            // the login panel.
+            if (view.resendLocked) {
+                view.phoneStepPanel.setVisibility(View.VISIBLE);
+                view.codeStepPanel.setVisibility(View.GONE);
+                view.resendLocked = false;
+            } else {
+                DialogManager.getInstance().backToLoginFromForget();
+            }
+        } else if (view.forgetPwdButton == v) {
+            view.sendVerifyCode();
+        } else if (view.resendText == v) {
+            // Resend works only after the countdown reaches zero or below; earlier taps do
+            // nothing.
+            if (DialogManager.getInstance().getForgetCountdown() <= 0) {
+                view.sendVerifyCode();
+            }
+        } else if (view.registerPhoneButton == v) {
+            final String phoneNumber = view.phoneEdit.getText().toString();
+            final String verifyCode = view.phoneRegisterEdit.getText().toString();
+
+            // Only the code is checked here; the phone number is sent as typed, even if empty.
+            if (Q1Utils.IsNullOrEmpty(verifyCode)) {
+                Q1Utils.ShowTipsEx(view.context, "Q1_Tips_PWInfo");
+            } else {
+                DialogManager.getInstance().showLoading("Q1_Tips_Logining");
+                ForgetPwdCheckThread accountRegisterThread;
+                ServerManager.getInstance();
+                accountRegisterThread = new ForgetPwdCheckThread(phoneNumber, verifyCode,
+                        new ForgetpwdLoginCallback(this, phoneNumber, verifyCode));
+                accountRegisterThread.start();
+            }
+        }
+    }
+}

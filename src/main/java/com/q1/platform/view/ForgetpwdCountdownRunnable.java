@@ -1,0 +1,17 @@
+package com.q1.platform.view;
+
+final class ForgetpwdCountdownRunnable implements Runnable {
+    /** 忘记密码面板 */
+    private Q1ForgetpwdView view;
+
+    /** 构造方法 */
+    ForgetpwdCountdownRunnable(Q1ForgetpwdView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        // A step of -1 moves the resend countdown down by one per tick.
+        view.refreshResendText(-1);
+    }
+}

@@ -1,0 +1,39 @@
+package com.q1.platform.view;
+
+import com.q1.Servers.ServerManager;
+import com.q1.Servers.common.Q1SDKError;
+import com.q1.Servers.common.Q1SDKServersCallback;
+import com.q1.platform.Q1Utils;
+import com.q1.platform.callback.IQ1SDKCallBack;
+
+/**
+ * After the code check succeeds, logs in with the phone number as account and the code as
+ * password.
+ */
+final class ForgetpwdLoginCallback implements IQ1SDKCallBack {
+    /** 帐号 */
+    private final String account;
+    /** 密码 */
+    private final String password;
+
+    /** 构造方法 */
+    ForgetpwdLoginCallback(ForgetpwdClickListener listener, String account, String password) {
+        this.account = account;
+        this.password = password;
+    }
+
+    @Override
+    public final void onErrorResponse(final Q1SDKError error) {
+        DialogManager.getInstance().dismissLoading();
+        Q1Utils.ShowTips(error.getMessage());
+    }
+
+    @Override
+    public final void onResponse(final Q1SDKServersCallback callback) {
+        // The same loading dialog stays up with a new message while the login request runs.
+        DialogManager.getInstance().updateLoading("Q1_Tips_AutoLogin");
+        ServerManager.getInstance();
+        ServerManager.login(account, password,
+                new ForgetpwdLoginCompleteCallback(this));
+    }
+}

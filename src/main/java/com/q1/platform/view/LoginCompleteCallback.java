@@ -1,0 +1,38 @@
+package com.q1.platform.view;
+
+import com.q1.Servers.common.Q1SDKError;
+import com.q1.Servers.common.Q1SDKServersCallback;
+import com.q1.platform.Q1PlatformSDK;
+import com.q1.platform.Q1Utils;
+import com.q1.platform.callback.IQ1SDKCallBack;
+
+/**
+ * Last step of register-then-login: saves the session and hands the result to the host's login
+ * callback.
+ */
+final class LoginCompleteCallback implements IQ1SDKCallBack {
+    /** 构造方法 */
+    LoginCompleteCallback(AutoLoginCallback callback) {
+
+    }
+
+    @Override
+    public final void onErrorResponse(final Q1SDKError error) {
+        DialogManager.getInstance().dismissLoading();
+        Q1Utils.ShowTips(error.getMessage());
+    }
+
+    @Override
+    public final void onResponse(final Q1SDKServersCallback callback) {
+        IQ1SDKCallBack callback2 = Q1PlatformSDK.getInstance().GetLoginCallBack();
+        // Data is saved before the host callback runs, so the host already sees the stored
+        // session.
+        callback.SaveData();
+        if (callback2 != null) {
+            callback2.onResponse(callback);
+        }
+        // Both dismissals run even when no host callback is set.
+        DialogManager.getInstance().dismissLoading();
+        DialogManager.getInstance().dismissAll();
+    }
+}

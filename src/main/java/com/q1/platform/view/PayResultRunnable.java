@@ -1,0 +1,34 @@
+package com.q1.platform.view;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.alipay.sdk.util.H5PayResultModel;
+
+/**
+ * Applies the payment result on the UI thread.
+ */
+final class PayResultRunnable implements Runnable {
+
+	private PayRunnable owner;
+	private final H5PayResultModel payResult;
+	private final WebView webView;
+
+	PayResultRunnable(PayRunnable payRunnable, H5PayResultModel payResult, WebView webView) {
+		owner = payRunnable;
+		this.payResult = payResult;
+		this.webView = webView;
+	}
+
+	@Override
+	public final void run() {
+		// Without a return URL the payment counts as cancelled: status 4 is reported and the
+		// recharge view closes.
+		if (!TextUtils.isEmpty(payResult.getReturnUrl())) {
+			webView.loadUrl(payResult.getReturnUrl());
+		} else {
+			owner.owner.rechargeView.BackToPay(4, "取消");
+			owner.owner.rechargeView.myFinish();
+		}
+	}
+}

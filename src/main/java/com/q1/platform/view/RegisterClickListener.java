@@ -1,0 +1,65 @@
+package com.q1.platform.view;
+
+import android.view.View;
+
+import com.q1.Servers.ServerManager;
+import com.q1.Servers.request.PhoneRegisterCheckThread;
+import com.q1.platform.Q1Utils;
+
+/**
+ * Routes clicks on the phone register dialog.
+ */
+final class RegisterClickListener implements android.view.View.OnClickListener {
+
+	private Q1RegisterView registerView;
+
+	RegisterClickListener(Q1RegisterView registerView) {
+		this.registerView = registerView;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (view == registerView.closeButton) {
+			DialogManager.getInstance().dismissAll();
+			DialogManager.getInstance();
+			DialogManager.cancelLogin();
+		} else if (view == registerView.backButton) {
+			// Back from panel two returns to panel one; back from panel one returns to the login
+			// dialog.
+			if (registerView.resendLocked) {
+				registerView.panel1.setVisibility(View.VISIBLE);
+				registerView.panel2.setVisibility(View.GONE);
+				registerView.resendLocked = false;
+			} else {
+				DialogManager.getInstance().backToLoginFromRegister();
+			}
+		} else if (view == registerView.accountRegisterButton) {
+			DialogManager.getInstance().showAccountRegister();
+		} else if (registerView.getCaptchaButton == view) {
+			registerView.requestCaptcha();
+		} else if (registerView.resendButton == view) {
+			// Resending is ignored while the countdown is above zero.
+			if (DialogManager.getInstance().resendCountdown <= 0)
+				registerView.requestCaptcha();
+		} else if (registerView.registerButton == view) {
+			String phone = registerView.phoneEdit.getText().toString();
+			String password = registerView.passwordEdit.getText().toString();
+			// Binding is only requested when the server allowed it (bindMode 1) and the user
+			// ticked the box.
+			boolean bind = registerView.bindMode == 1;
+			if (bind)
+				bind = registerView.bindCheckBox.isChecked();
+			// Only the password is checked here; the phone number is sent as entered.
+			if (Q1Utils.IsNullOrEmpty(password)) {
+				Q1Utils.ShowTipsEx(registerView.context, "Q1_Tips_PWInfo");
+				return;
+			}
+			DialogManager.getInstance().showLoading("Q1_Tips_Logining");
+			ServerManager.getInstance();
+			// A successful registration goes on to an automatic login with the same credentials.
+			PhoneRegisterCheckThread requestThread = new PhoneRegisterCheckThread(phone, password, bind ? 1 : 0, new AutoLoginCallBack(this, phone, password));
+			requestThread.start();
+		}
+	}
+
+}
