@@ -177,8 +177,6 @@ public class QdSdkManager {
             dbHelper = DBHelper.getInstance(mcontext); 
             CommMessage.setMacFile(packname);
     
-            initMac();
-            
             // A failed log init is only reported; the info call below runs either way.
             if (QdJvLog.Initial(context)) {
                
@@ -188,6 +186,8 @@ public class QdSdkManager {
             QdJvLog.info("QdSdkManager", "Succeed to initialize QdJvLog.");
             
             ObvifenBaseInfo.getInstance().init(context, gameId, channelId, appKey, appId, gameKey, callbackKey,debug);
+            // after the base info init, which clears the sign values
+            initMac();
             
             // 调用判断SDK是否取log 
             judge(context, new QdJudgeCallback() {

@@ -42,7 +42,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class QuestionWebView extends Activity implements View.OnClickListener {
@@ -110,7 +110,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	private String getLogFiles() {
-		HttpClient httpclient = new DefaultHttpClient();
+		HttpClient httpclient = new SystemDefaultHttpClient(); // honours the http.proxyHost/Port settings
 		httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 		HttpPost httppost = new HttpPost("http://192.168.3.192/api/post.php?ac=file&GameId=7890&DitchId=110110&Platform=1203");
 		

@@ -32,12 +32,12 @@ final class ForgetpwdClickListener implements View.OnClickListener {
                 DialogManager.getInstance().backToLoginFromForget();
             }
         } else if (view.forgetPwdButton == v) {
-            view.sendVerifyCode();
+            Q1ForgetpwdView.requestVerifyCode(view);
         } else if (view.resendText == v) {
             // Resend works only after the countdown reaches zero or below; earlier taps do
             // nothing.
             if (DialogManager.getInstance().getForgetCountdown() <= 0) {
-                view.sendVerifyCode();
+                Q1ForgetpwdView.requestVerifyCode(view);
             }
         } else if (view.registerPhoneButton == v) {
             final String phoneNumber = view.phoneEdit.getText().toString();

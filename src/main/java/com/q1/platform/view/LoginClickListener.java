@@ -18,17 +18,17 @@ final class LoginClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (view == loginView.closeButton) {
+		if (view == loginView.actionRightImage) {
 			// Closing the dialog also reports a cancelled login to the game's login callback.
 			DialogManager.getInstance().dismissLogin();
 			DialogManager.getInstance();
 			DialogManager.cancelLogin();
-		} else if (view == loginView.registerButton) {
+		} else if (view == loginView.quickRegisterText) {
 			DialogManager.getInstance().showRegister();
-		} else if (view == loginView.forgetPwdButton) {
+		} else if (view == loginView.forgetPwdText) {
 			DialogManager.getInstance().showForgetPwd();
 		} else if (view == loginView.loginButton) {
-			String userName = loginView.userNameEdit.getText().toString();
+			String userName = loginView.accountEdit.getText().toString();
 			String pwd = loginView.passwordEdit.getText().toString();
 			if (Q1Utils.IsNullOrEmpty(userName)) {
 				Q1Utils.ShowTipsEx(loginView.context, "Q1_Tips_UserInfo");
@@ -49,7 +49,7 @@ final class LoginClickListener implements android.view.View.OnClickListener {
 				return;
 			}
 			loginView.login(userName, pwd);
-		} else if (loginView.quickLoginButton == view) {
+		} else if (loginView.quickLoginText == view) {
 			// Quick login skips all input checks and passes empty credentials.
 			loginView.login("", "");
 			return;

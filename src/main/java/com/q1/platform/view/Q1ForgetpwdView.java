@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.Servers.ServerManager;
-import com.q1.Servers.request.ForgetPwdCodeThread;
+import com.q1.Servers.request.ForgetPwdThread;
 import com.q1.Servers.util.ServerUtil;
 import com.q1.platform.Q1Utils;
 
@@ -107,8 +107,8 @@ public class Q1ForgetpwdView extends LinearLayout
 			} else {
 				DialogManager.getInstance().showLoading("Q1_Tips_PhoneRegistering");
 				ServerManager.getInstance();
-				ForgetpwdCodeCallback callback = new ForgetpwdCodeCallback(view);
-				new ForgetPwdCodeThread(phone, callback).start();
+				ForgetpwdResendCallback callback = new ForgetpwdResendCallback(view);
+				new ForgetPwdThread(phone, callback).start();
 			}
 		}
 	}

@@ -173,7 +173,7 @@ public class Q1RechargeView extends Activity {
 		
 		webView.setWebChromeClient(webChromeClient);
 		
-		RechargeWebViewClint webViewClient = new RechargeWebViewClint(this);
+		RechargeWebViewClient webViewClient = new RechargeWebViewClient(this);
 		webView.setWebViewClient(webViewClient);
 		try
 		{

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.q1.Servers.ServerManager;
-import com.q1.Servers.request.PhoneRegisterCodeThread;
+import com.q1.Servers.request.PhoneRegisterThread;
 import com.q1.Servers.util.ServerUtil;
 import com.q1.platform.Q1Utils;
 
@@ -136,8 +136,8 @@ public class Q1RegisterView extends LinearLayout
             {
                 DialogManager.getInstance().showLoading("Q1_Tips_PhoneRegistering");
                 ServerManager.getInstance();
-                RegisterCodeCallback callback = new RegisterCodeCallback(view);
-                new PhoneRegisterCodeThread(phone, callback).start();
+                RegisterCallBack callback = new RegisterCallBack(view);
+                new PhoneRegisterThread(phone, callback).start();
             }
         }
     }

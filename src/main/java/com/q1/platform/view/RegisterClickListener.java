@@ -19,11 +19,11 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (view == registerView.closeButton) {
+		if (view == registerView.rightImage) {
 			DialogManager.getInstance().dismissAll();
 			DialogManager.getInstance();
 			DialogManager.cancelLogin();
-		} else if (view == registerView.backButton) {
+		} else if (view == registerView.leftImage) {
 			// Back from panel two returns to panel one; back from panel one returns to the login
 			// dialog.
 			if (registerView.resendLocked) {
@@ -33,17 +33,17 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
 			} else {
 				DialogManager.getInstance().backToLoginFromRegister();
 			}
-		} else if (view == registerView.accountRegisterButton) {
+		} else if (view == registerView.emailRegisterText) {
 			DialogManager.getInstance().showAccountRegister();
 		} else if (registerView.getCaptchaButton == view) {
-			registerView.requestCaptcha();
-		} else if (registerView.resendButton == view) {
+			Q1RegisterView.requestVerifyCode(registerView);
+		} else if (registerView.resendText == view) {
 			// Resending is ignored while the countdown is above zero.
 			if (DialogManager.getInstance().resendCountdown <= 0)
-				registerView.requestCaptcha();
+				Q1RegisterView.requestVerifyCode(registerView);
 		} else if (registerView.registerButton == view) {
 			String phone = registerView.phoneEdit.getText().toString();
-			String password = registerView.passwordEdit.getText().toString();
+			String password = registerView.phoneRegisterEdit.getText().toString();
 			// Binding is only requested when the server allowed it (bindMode 1) and the user
 			// ticked the box.
 			boolean bind = registerView.bindMode == 1;

@@ -292,8 +292,7 @@ public class BBRegister extends BaseView {
 						}else{
 							Map<String,String> checkmap;
 							if(!NetworkImpl.isNetworkConnected(getContext())){
-								activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), 
-										ResUtil.getStringId(mContext, "当前网络无连接")));
+								activityMgr.showToastMsg("当前网络无连接");
 								return;	
 							}
 							if(type==0){

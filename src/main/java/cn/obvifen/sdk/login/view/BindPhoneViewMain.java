@@ -170,9 +170,7 @@ public class BindPhoneViewMain extends BaseView {
 			Toast.makeText(mContext, "手机号不合法", Toast.LENGTH_LONG).show();
 		} else{
 			if (!NetworkImpl.isNetworkConnected(getContext())) {
-				activityMgr.showToastMsg(ResourceUtil.getStringFromRes(
-					getContext(),
-					ResUtil.getStringId(mContext, "当前网络无连接")));
+				activityMgr.showToastMsg("当前网络无连接");
 
 			} else {	
 				String mac = ObvifenBaseInfo
@@ -336,12 +334,7 @@ public class BindPhoneViewMain extends BaseView {
 
 						} else {
 							activityMgr
-									.showToastMsg(ResourceUtil
-											.getStringFromRes(
-													BindPhoneViewMain.this.getContext(),
-													ResUtil.getStringId(
-																	mContext,
-																	"当前网络无连接")));
+									.showToastMsg("当前网络无连接");
 						}
 
 					}

@@ -133,7 +133,7 @@ public class BindPhoneViewNew extends BaseView {
 		}
 		if (!NetworkImpl.isNetworkConnected(getContext())) {
 			activityMgr.showToastMsg(
-					ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+					"当前网络无连接");
 			return;
 		}
 		String imeid = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
@@ -245,7 +245,7 @@ public class BindPhoneViewNew extends BaseView {
 					}
 				} else {
 					activityMgr.showToastMsg(
-							ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+							"当前网络无连接");
 				}
 
 			}

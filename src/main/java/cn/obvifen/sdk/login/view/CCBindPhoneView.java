@@ -203,7 +203,7 @@ public class CCBindPhoneView extends BaseView {
 		}
 		
 		if (!NetworkImpl.isNetworkConnected(this.getContext())) { // 网络无连接
-			this.activityMgr.showToastMsg(ResourceUtil.getStringFromRes(this.getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+			this.activityMgr.showToastMsg("当前网络无连接");
 			return;
 		} 
 		String mac_address = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
@@ -245,7 +245,7 @@ public class CCBindPhoneView extends BaseView {
 				QdUploadLogManager.Upload(CCBindPhoneView.this.getContext(), describeParams(reg_Map, password), result, "fill_user");
 			}
 			if (result == null || result.equals("")) {
-				CCBindPhoneView.this.activityMgr.showToastMsg(ResourceUtil.getStringFromRes(CCBindPhoneView.this.getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+				CCBindPhoneView.this.activityMgr.showToastMsg("当前网络无连接");
 			} else {
 				try {
 					JSONObject json = new JSONObject(result);

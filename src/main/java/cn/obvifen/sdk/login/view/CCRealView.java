@@ -215,8 +215,7 @@ public class CCRealView extends BaseView {
         }
 
         if (!NetworkImpl.isNetworkConnected(getContext())) {
-            activityMgr.showToastMsg(ResourceUtil
-                    .getStringFromRes(getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+            activityMgr.showToastMsg("当前网络无连接");
             return;
         }
         // The request is signed with the stored platform username and password, not with values

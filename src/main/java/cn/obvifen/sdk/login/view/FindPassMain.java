@@ -112,7 +112,7 @@ public class FindPassMain extends BaseView{
         }else{
             if (NetworkImpl.isNetworkConnected(getContext()) == false)
             {
-                activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(),ResUtil.getStringId(mContext,"当前网络无连接")));
+                activityMgr.showToastMsg("当前网络无连接");
             }
             else
             {
@@ -237,7 +237,7 @@ public class FindPassMain extends BaseView{
                         }
                         else
                         {
-                            activityMgr.showToastMsg(ResourceUtil.getStringFromRes(FindPassMain.this.getContext(),ResUtil.getStringId(mContext,"当前网络无连接")));
+                            activityMgr.showToastMsg("当前网络无连接");
                         }
                     }
                 };

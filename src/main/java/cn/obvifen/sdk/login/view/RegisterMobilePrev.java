@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.obvifen.sdk.CommMessage;
-import cn.obvifen.sdk.ProtocolView;
+import cn.obvifen.sdk.login.AgreementActivity;
 import cn.obvifen.sdk.QdLoginResult;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
@@ -437,8 +437,7 @@ public class RegisterMobilePrev extends BaseView {
         } else {
 
             if (!NetworkImpl.isNetworkConnected(getContext())) {
-                activityMgr.showToastMsg(ResourceUtil.getStringFromRes(
-                        getContext(), ResUtil.getStringId(mContext, "当前网络无连接")));
+                activityMgr.showToastMsg("当前网络无连接");
                 return;
             }
             String password_no = Checker.IS_OK;
@@ -586,10 +585,7 @@ public class RegisterMobilePrev extends BaseView {
                             e.printStackTrace();
                         }
                     } else {
-                        activityMgr.showToastMsg(ResourceUtil
-                                .getStringFromRes(getContext(),
-                                        ResUtil.getStringId(mContext,
-                                                "当前网络无连接")));
+                        activityMgr.showToastMsg("当前网络无连接");
                     }
                 }
             };
@@ -626,10 +622,7 @@ public class RegisterMobilePrev extends BaseView {
             }
             isagree = !isagree;
         } else if (id == ResUtil.getId(mContext, "obvifen_agreement")) {
-            ProtocolView
-                    .start(mContext,
-                            "http://sdk.user.example/api/protocol/register_protocol.html",
-                            "");
+            AgreementActivity.start(mContext);
         } else if (id == ResUtil.getId(mContext, "obvifen_normal_regist1")) {
             activityMgr.popViewFromStack();
             if (CommMessage.getRegisterWay().equals("1")) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.obvifen.sdk.CommMessage;
-import cn.obvifen.sdk.ProtocolView;
+import cn.obvifen.sdk.login.AgreementActivity;
 import cn.obvifen.sdk.QdLoginResult;
 import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
@@ -129,8 +129,7 @@ public class RegisterNormalPrev extends BaseView {
         }
         //给出协议
         else if (id == ResUtil.getId(mContext, "obvifen_agreement")) {
-            String url = "http://sdk.user.provider.example/api/protocol/register_protocol.html";
-            ProtocolView.start(mContext, url, "");
+            AgreementActivity.start(mContext);
         }
         //跳转到手机注册
         else if (id == ResUtil.getId(mContext, "obvifen_mobile_regist1")) {

@@ -1,0 +1,45 @@
+package cn.obvifen.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
+import cn.obvifen.sdk.login.utils.HttpReq;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 查询渠道开关（ac=getStatus），结果在主线程回调。
+ */
+public class QdJudgeManager {
+
+    public static void Judge(Context context, String userId, final QdJudgeCallback callback) {
+        final Map<String, String> params = ObvifenBaseInfo.getInstance().buildChannelSwitchParams(context, userId);
+        new Thread(new Runnable() {
+            public void run() {
+                int code = -1;
+                final QdChannelSwitchResult result = new QdChannelSwitchResult();
+                if (params != null) {
+                    try {
+                        JSONObject json = new JSONObject(HttpReq.doJudgeRequest(params));
+                        code = json.optInt("code", -1);
+                        if (code == 0) {
+                            result.openlog_flags = json.optString("openlog_flags", "");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                final int rcode = code;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        callback.callback(rcode, result);
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,32 @@
+package cn.obvifen.sdk.baseview;
+
+/**
+ * 承载页面栈的 Activity（登录、用户中心）向页面提供的操作。
+ */
+public interface IActivityManager {
+    void popViewFromStack();
+
+    void popViewFromStackWithUpdatedContent();
+
+    void NewpopViewFromStack();
+
+    void pushViewToStack(BaseView view);
+
+    void setTitleDesc(int visibility, String desc);
+
+    void setTitleStep1Content(String content);
+
+    void setTitleStep2Content(String content);
+
+    void showLogoBar(int visibility);
+
+    void showTitleBar(boolean show);
+
+    void showTitleSteps(int visibility, int type);
+
+    void showToastMsg(String msg);
+
+    void showWaitingDialog();
+
+    void cancelWaitingDialog();
+}

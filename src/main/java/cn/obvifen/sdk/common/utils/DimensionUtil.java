@@ -1,0 +1,11 @@
+package cn.obvifen.sdk.common.utils;
+
+import android.content.Context;
+
+public class DimensionUtil {
+
+    /** dp 换算为像素（四舍五入）。 */
+    public static int dip2px(Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
