@@ -11,7 +11,7 @@ import static stubserver.StubServer.json;
 /**
  * The Q1 account server's part of the stand-in: accounts with their encoded passwords (hex MD5,
  * as the SDK's PasswordEncoder sends them), guest accounts by device uuid, sessions and SMS codes,
- * all in memory. Paths are the action names that ServerUtil.getUrl puts after the host.
+ * all in memory. Paths are the action names that ServerUtil.getUrl puts after the host; "/" is the recharge page.
  */
 public class Q1Accounts {
     private final Map<String, String> passwords = new HashMap<String, String>();
@@ -39,6 +39,19 @@ public class Q1Accounts {
         });
         server.route("/StartLog", p -> json("code", 1, "message", ""));
         server.route("/LoginLog", p -> json("code", 1, "message", ""));
+        server.route("/", this::payPage);
+        server.route("", this::payPage);
+    }
+
+    /** The recharge page that Q1RechargeView loads (http://m.pay.example?UserID=...): the order from the query, unpaid. */
+    private String payPage(Map<String, String> p) {
+        return "<html><head><meta charset=\"utf-8\"><title>充值</title></head><body><h3>充值中心</h3><p>账号 " + html(p.get("UserID"))
+                + "，区服 " + html(p.get("serverid")) + "，金额 " + html(p.get("money")) + " 元</p><p>订单 " + html(p.get("OrderNO"))
+                + "：未支付</p><button onclick=\"android.close()\">返回游戏</button></body></html>";
+    }
+
+    private static String html(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     /** A test's own call: an account the server holds. */

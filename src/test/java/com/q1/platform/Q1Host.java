@@ -57,6 +57,7 @@ public class Q1Host {
 	/** A game Activity with the SDK initialised; dialogs and session of an earlier run cleared. */
 	public static Activity startGame(Recorder init) throws Exception {
 		server();
+		shadowOf(Looper.getMainLooper()).idle();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -96,7 +96,7 @@ public class Q1ForgetpwdView extends LinearLayout
 
 	// 校验手机号后请求验证码
 	static void requestVerifyCode(Q1ForgetpwdView view) {
-		if (DialogManager.getInstance().resendCountdown > 0) {
+		if (DialogManager.getInstance().getForgetCountdown() > 0) {
 			Q1Utils.ShowTipsEx(view.context, "Q1_Tips_PhoneRegisteringResend");
 		} else {
 			String phone = view.phoneEdit.getText().toString();
