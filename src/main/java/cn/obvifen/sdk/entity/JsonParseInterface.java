@@ -4,9 +4,9 @@ import org.json.JSONObject;
 
 /** 可与 JSON 互转的实体。 */
 public interface JsonParseInterface {
-    JSONObject buildJson();
+	JSONObject buildJson();
 
-    String getShortName();
+	String getShortName();
 
-    void parseJson(JSONObject json);
+	void parseJson(JSONObject json);
 }

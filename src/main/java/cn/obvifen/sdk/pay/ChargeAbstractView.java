@@ -7,7 +7,7 @@ import android.view.View;
  */
 public abstract class ChargeAbstractView {
 
-    public abstract void activityCreated();
+	public abstract void activityCreated();
 
-    public abstract View createView();
+	public abstract View createView();
 }

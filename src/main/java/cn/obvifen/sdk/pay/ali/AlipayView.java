@@ -10,17 +10,17 @@ import cn.obvifen.sdk.pay.view.PayDetailView;
  */
 public class AlipayView extends PayDetailView {
 
-    public AlipayView(PayActivity activity, int paymentId) {
-        super(activity, paymentId);
-    }
+	public AlipayView(PayActivity activity, int paymentId) {
+		super(activity, paymentId);
+	}
 
-    @Override
-    public void activityCreated() {
-        detailConfirmBt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                webCharge("alipay_charge", "alipay");
-            }
-        });
-    }
+	@Override
+	public void activityCreated() {
+		detailConfirmBt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				webCharge("alipay_charge", "alipay");
+			}
+		});
+	}
 }

@@ -10,17 +10,17 @@ import cn.obvifen.sdk.pay.view.PayDetailView;
  */
 public class UppayView extends PayDetailView {
 
-    public UppayView(PayActivity activity, int paymentId) {
-        super(activity, paymentId);
-    }
+	public UppayView(PayActivity activity, int paymentId) {
+		super(activity, paymentId);
+	}
 
-    @Override
-    public void activityCreated() {
-        detailConfirmBt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                webCharge("uppay_charge", "uppay");
-            }
-        });
-    }
+	@Override
+	public void activityCreated() {
+		detailConfirmBt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				webCharge("uppay_charge", "uppay");
+			}
+		});
+	}
 }

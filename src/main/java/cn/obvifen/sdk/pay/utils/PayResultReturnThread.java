@@ -12,20 +12,20 @@ import java.util.Map;
  * 把充值结果报回服务器（statistics 接口，process "charge"，status 为 success 或 fail，remark 为结果详情）
  */
 public class PayResultReturnThread extends Thread {
-    private PayActivity activity;
-    private ChargeResult result;
+	private PayActivity activity;
+	private ChargeResult result;
 
-    public PayResultReturnThread(PayActivity activity, Pay pay, ChargeResult result) {
-        this.activity = activity;
-        this.result = result;
-    }
+	public PayResultReturnThread(PayActivity activity, Pay pay, ChargeResult result) {
+		this.activity = activity;
+		this.result = result;
+	}
 
-    @Override
-    public void run() {
-        Map<String, String> params = ObvifenBaseInfo.getInstance().buildStatisticsParams(activity, "charge",
-                "0".equals(result.getStatusCode()) ? "success" : "fail", result.toString());
-        if (params != null) {
-            HttpReq.doStatisticsRequest(params);
-        }
-    }
+	@Override
+	public void run() {
+		Map<String, String> params = ObvifenBaseInfo.getInstance().buildStatisticsParams(activity, "charge",
+				"0".equals(result.getStatusCode()) ? "success" : "fail", result.toString());
+		if (params != null) {
+			HttpReq.doStatisticsRequest(params);
+		}
+	}
 }

@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 public class PayUtil {
 
-    /** 上次使用的支付方式（SharedPreferences "obvifen_pay"）；没有记录时为 -1，列表随后显示帮助页 */
-    public static int getLastPaymentID(Context context) {
-        return context.getSharedPreferences("obvifen_pay", Context.MODE_PRIVATE).getInt("last_payment_id", -1);
-    }
+	/** 上次使用的支付方式（SharedPreferences "obvifen_pay"）；没有记录时为 -1，列表随后显示帮助页 */
+	public static int getLastPaymentID(Context context) {
+		return context.getSharedPreferences("obvifen_pay", Context.MODE_PRIVATE).getInt("last_payment_id", -1);
+	}
 
-    public static void toast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
+	public static void toast(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
 }

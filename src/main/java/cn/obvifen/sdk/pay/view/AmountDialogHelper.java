@@ -12,23 +12,23 @@ import java.util.List;
  * 列表选择框，选中项的文字写入 target
  */
 public class AmountDialogHelper {
-    private PayActivity activity;
-    private List<String> items;
-    private TextView target;
+	private PayActivity activity;
+	private List<String> items;
+	private TextView target;
 
-    public AmountDialogHelper(PayActivity activity, List<String> items, TextView target) {
-        this.activity = activity;
-        this.items = items;
-        this.target = target;
-    }
+	public AmountDialogHelper(PayActivity activity, List<String> items, TextView target) {
+		this.activity = activity;
+		this.items = items;
+		this.target = target;
+	}
 
-    public void show() {
-        new AlertDialog.Builder(activity).setItems(items.toArray(new String[0]),
-                new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        target.setText(items.get(which));
-                    }
-                }).show();
-    }
+	public void show() {
+		new AlertDialog.Builder(activity).setItems(items.toArray(new String[0]),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						target.setText(items.get(which));
+					}
+				}).show();
+	}
 }

@@ -34,141 +34,141 @@ import org.json.JSONObject;
  * 子类在 activityCreated() 中给 detailConfirmBt 设置点击事件。
  */
 public abstract class PayDetailView extends ChargeAbstractView {
-    protected PayActivity activity;
-    /** 本次订单 */
-    protected Pay cppayment;
-    /** 当前支付方式 */
-    protected ChargeListsResult chargeIntem;
-    protected View detailConfirmBt;
-    protected View cardTypeIb;
-    protected View cardMoneyIb;
-    protected EditText cardNumEt;
-    protected EditText cardPwdEt;
-    protected TextView detailMoneyTypeEt;
-    protected TextView detailCardTypeEt;
-    protected Dialog dialog;
-    private long lasttime = 0;
+	protected PayActivity activity;
+	/** 本次订单 */
+	protected Pay cppayment;
+	/** 当前支付方式 */
+	protected ChargeListsResult chargeIntem;
+	protected View detailConfirmBt;
+	protected View cardTypeIb;
+	protected View cardMoneyIb;
+	protected EditText cardNumEt;
+	protected EditText cardPwdEt;
+	protected TextView detailMoneyTypeEt;
+	protected TextView detailCardTypeEt;
+	protected Dialog dialog;
+	private long lasttime = 0;
 
-    public PayDetailView(PayActivity activity, int paymentId) {
-        this.activity = activity;
-        this.cppayment = activity.cppayment;
-        for (ChargeListsResult item : activity.chargeLists) {
-            if (item.getPaymentId() == paymentId) {
-                chargeIntem = item;
-            }
-        }
-    }
+	public PayDetailView(PayActivity activity, int paymentId) {
+		this.activity = activity;
+		this.cppayment = activity.cppayment;
+		for (ChargeListsResult item : activity.chargeLists) {
+			if (item.getPaymentId() == paymentId) {
+				chargeIntem = item;
+			}
+		}
+	}
 
-    @Override
-    public View createView() {
-        View view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "obvifen_pay_detail_view"), null);
-        detailConfirmBt = view.findViewById(ResUtil.getId(activity, "obvifen_paydetail_confirm"));
-        cardTypeIb = view.findViewById(ResUtil.getId(activity, "obvifen_chargecard"));
-        cardMoneyIb = view.findViewById(ResUtil.getId(activity, "obvifen_cardmoney"));
-        cardNumEt = (EditText) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardnum"));
-        cardPwdEt = (EditText) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardpwd"));
-        detailMoneyTypeEt = (TextView) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardmoney_tv"));
-        detailCardTypeEt = (TextView) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardtype_tv"));
-        ((TextView) view.findViewById(ResUtil.getId(activity, "obvifen_pay_chargemoney")))
-                .setText("充值金额：" + cppayment.getMoney() + "元");
-        if (chargeIntem.getPaymentId() != 4) {
-            view.findViewById(ResUtil.getId(activity, "obvifen_pay_card_ll")).setVisibility(View.GONE);
-        }
-        return view;
-    }
+	@Override
+	public View createView() {
+		View view = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "obvifen_pay_detail_view"), null);
+		detailConfirmBt = view.findViewById(ResUtil.getId(activity, "obvifen_paydetail_confirm"));
+		cardTypeIb = view.findViewById(ResUtil.getId(activity, "obvifen_chargecard"));
+		cardMoneyIb = view.findViewById(ResUtil.getId(activity, "obvifen_cardmoney"));
+		cardNumEt = (EditText) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardnum"));
+		cardPwdEt = (EditText) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardpwd"));
+		detailMoneyTypeEt = (TextView) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardmoney_tv"));
+		detailCardTypeEt = (TextView) view.findViewById(ResUtil.getId(activity, "obvifen_pay_cardtype_tv"));
+		((TextView) view.findViewById(ResUtil.getId(activity, "obvifen_pay_chargemoney")))
+				.setText("充值金额：" + cppayment.getMoney() + "元");
+		if (chargeIntem.getPaymentId() != 4) {
+			view.findViewById(ResUtil.getId(activity, "obvifen_pay_card_ll")).setVisibility(View.GONE);
+		}
+		return view;
+	}
 
-    protected void showfailInfo(String info) {
-        PayUtil.toast(activity, info);
-    }
+	protected void showfailInfo(String info) {
+		PayUtil.toast(activity, info);
+	}
 
-    /** 金额由游戏传入，默认不可改；充值卡面板改为选择卡面额 */
-    protected void selectAmount() {
-    }
+	/** 金额由游戏传入，默认不可改；充值卡面板改为选择卡面额 */
+	protected void selectAmount() {
+	}
 
-    protected String getInputCardMoney() {
-        return detailMoneyTypeEt.getText().toString();
-    }
+	protected String getInputCardMoney() {
+		return detailMoneyTypeEt.getText().toString();
+	}
 
-    protected String getInputCardType() {
-        return detailCardTypeEt.getText().toString();
-    }
+	protected String getInputCardType() {
+		return detailCardTypeEt.getText().toString();
+	}
 
-    /**
-     * 与 TenpayServiceView 相同的网页支付：以 ac 向 charge.php 下单，code 为 0 时打开 message 中的 url，
-     * 支付页回传 "success" 才算支付成功。remark 为统计用的支付方式名。1500 ms 内的重复点击被忽略。
-     */
-    protected void webCharge(final String ac, final String remark) {
-        long now = System.currentTimeMillis();
-        if (now - lasttime < 1500) {
-            return;
-        }
-        lasttime = now;
-        final Handler handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.obj.toString().equalsIgnoreCase("success")) {
-                    HttpReq.doStatistics(activity, "charge", "success", remark);
-                    PayCallbackInfo info = new PayCallbackInfo();
-                    info.statusCode = 0;
-                    info.money = cppayment.getMoney();
-                    info.desc = activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_success_des"));
-                    activity.callback(info);
-                } else {
-                    showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
-                    HttpReq.doStatistics(activity, "charge", "fail", remark);
-                }
-            }
-        };
-        dialog = DialogView.showWaitingDialog(activity);
-        new SdkAsyncTask<String>() {
-            @Override
-            protected String doInBackground() {
-                Map<String, String> params = ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(),
-                        cppayment.getItem_desc(), cppayment.getExt(), ac, activity);
-                if (params == null) {
-                    return null;
-                }
-                String result = HttpReq.doPayRequest(params);
-                if (result == null) {
-                    result = "";
-                }
-                if (QdSdkManager.open_log.equals("1")) {
-                    QdUploadLogManager.Upload(activity, params.toString(), result, ac);
-                }
-                return result;
-            }
+	/**
+	 * 与 TenpayServiceView 相同的网页支付：以 ac 向 charge.php 下单，code 为 0 时打开 message 中的 url，
+	 * 支付页回传 "success" 才算支付成功。remark 为统计用的支付方式名。1500 ms 内的重复点击被忽略。
+	 */
+	protected void webCharge(final String ac, final String remark) {
+		long now = System.currentTimeMillis();
+		if (now - lasttime < 1500) {
+			return;
+		}
+		lasttime = now;
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.obj.toString().equalsIgnoreCase("success")) {
+					HttpReq.doStatistics(activity, "charge", "success", remark);
+					PayCallbackInfo info = new PayCallbackInfo();
+					info.statusCode = 0;
+					info.money = cppayment.getMoney();
+					info.desc = activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_success_des"));
+					activity.callback(info);
+				} else {
+					showfailInfo(activity.getResources().getString(ResUtil.getStringId(activity, "obvifen_pay_fail")));
+					HttpReq.doStatistics(activity, "charge", "fail", remark);
+				}
+			}
+		};
+		dialog = DialogView.showWaitingDialog(activity);
+		new SdkAsyncTask<String>() {
+			@Override
+			protected String doInBackground() {
+				Map<String, String> params = ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(),
+						cppayment.getItem_desc(), cppayment.getExt(), ac, activity);
+				if (params == null) {
+					return null;
+				}
+				String result = HttpReq.doPayRequest(params);
+				if (result == null) {
+					result = "";
+				}
+				if (QdSdkManager.open_log.equals("1")) {
+					QdUploadLogManager.Upload(activity, params.toString(), result, ac);
+				}
+				return result;
+			}
 
-            @Override
-            public Activity getOwnerActivity() {
-                return activity;
-            }
+			@Override
+			public Activity getOwnerActivity() {
+				return activity;
+			}
 
-            @Override
-            protected void onCancelled() {
-            }
+			@Override
+			protected void onCancelled() {
+			}
 
-            @Override
-            protected void onPostExecute(String result) {
-                DialogView.cancelDialog(dialog);
-                if (result != null && !"".equals(result)) {
-                    try {
-                        JSONObject json = new JSONObject(result);
-                        if (json.getInt("code") == 0) {
-                            String payUrl = new JSONObject(json.getString("message")).getString("url");
-                            if (!payUrl.startsWith("http://") && !payUrl.startsWith("https://")) {
-                                payUrl = "http://" + payUrl;
-                            }
-                            WebViewActivity.start(activity, handler, 1, payUrl, cppayment.getTitleStr());
-                            return;
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-                HttpReq.doStatistics(activity, "charge", "fail", remark);
-            }
-        }.execute();
-        ObvifenBaseInfo.isObvifenCharge = true;
-        HttpReq.doStatistics(activity, "charge", "open", remark);
-    }
+			@Override
+			protected void onPostExecute(String result) {
+				DialogView.cancelDialog(dialog);
+				if (result != null && !"".equals(result)) {
+					try {
+						JSONObject json = new JSONObject(result);
+						if (json.getInt("code") == 0) {
+							String payUrl = new JSONObject(json.getString("message")).getString("url");
+							if (!payUrl.startsWith("http://") && !payUrl.startsWith("https://")) {
+								payUrl = "http://" + payUrl;
+							}
+							WebViewActivity.start(activity, handler, 1, payUrl, cppayment.getTitleStr());
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				HttpReq.doStatistics(activity, "charge", "fail", remark);
+			}
+		}.execute();
+		ObvifenBaseInfo.isObvifenCharge = true;
+		HttpReq.doStatistics(activity, "charge", "open", remark);
+	}
 }

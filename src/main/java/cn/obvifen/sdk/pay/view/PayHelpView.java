@@ -11,18 +11,18 @@ import cn.obvifen.sdk.pay.PayActivity;
  * 还没有选择支付方式时右侧显示的提示页
  */
 public class PayHelpView extends ChargeAbstractView {
-    private PayActivity activity;
+	private PayActivity activity;
 
-    public PayHelpView(PayActivity activity) {
-        this.activity = activity;
-    }
+	public PayHelpView(PayActivity activity) {
+		this.activity = activity;
+	}
 
-    @Override
-    public void activityCreated() {
-    }
+	@Override
+	public void activityCreated() {
+	}
 
-    @Override
-    public View createView() {
-        return LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "obvifen_pay_help_view"), null);
-    }
+	@Override
+	public View createView() {
+		return LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "obvifen_pay_help_view"), null);
+	}
 }

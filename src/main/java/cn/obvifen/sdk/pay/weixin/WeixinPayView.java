@@ -10,17 +10,17 @@ import cn.obvifen.sdk.pay.view.PayDetailView;
  */
 public class WeixinPayView extends PayDetailView {
 
-    public WeixinPayView(PayActivity activity, int paymentId) {
-        super(activity, paymentId);
-    }
+	public WeixinPayView(PayActivity activity, int paymentId) {
+		super(activity, paymentId);
+	}
 
-    @Override
-    public void activityCreated() {
-        detailConfirmBt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                webCharge("weixin_charge", "weixin");
-            }
-        });
-    }
+	@Override
+	public void activityCreated() {
+		detailConfirmBt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				webCharge("weixin_charge", "weixin");
+			}
+		});
+	}
 }
