@@ -44,7 +44,7 @@ public class PushService extends Service {
                 decodeDone = 1;
             }
             while (true) {
-                if (decodeDone == 0) {
+                if (decodeDone == 0 && length != 0) {
                     int keyIndex = pos;
                     char[] buffer = chars;
                     while (true) {

@@ -44,7 +44,7 @@ public class WeiboAuthActivity extends PluginActivity {
 				decodeDone = 1;
 			}
 			while (true) {
-				if (decodeDone == 0) {
+				if (decodeDone == 0 && length != 0) {
 					int keyIndex = pos;
 					char[] buffer = chars;
 					while (true) {
