@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 
 public class FileUtils {
 
-    /** 选择器返回的 Uri 对应的文件路径：file:// 直接取路径，content:// 查 _data 列；取不到时为 null。 */
+    /** File path of a Uri returned by a picker: a file:// one gives its path, a content:// one is looked up in the _data column; null when none is found. */
     public static String getPath(Context context, Uri uri) {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
@@ -21,7 +21,7 @@ public class FileUtils {
                         return cursor.getString(0);
                     }
                 } catch (Exception e) {
-                    // 该提供者没有 _data 列
+                    // this provider has no _data column
                 } finally {
                     cursor.close();
                 }

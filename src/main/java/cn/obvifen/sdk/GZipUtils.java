@@ -8,7 +8,7 @@ import java.util.zip.GZIPOutputStream;
 
 public class GZipUtils {
 
-    /** 把 path 文件压缩为同目录下的 path + ".gzip"（已有则覆盖）。 */
+    /** Compresses the file at path to path + ".gzip" in the same directory (overwriting an existing one). */
     public static void compress(String path) throws Exception {
         InputStream in = new FileInputStream(path);
         OutputStream out = new GZIPOutputStream(new FileOutputStream(path + ".gzip"));

@@ -1,9 +1,9 @@
 package cn.obvifen.sdk;
 
 /**
- * 渠道开关查询结果。
+ * Result of the channel switch query.
  */
 public class QdChannelSwitchResult {
-    /** 日志上传开关，"1" 为开 */
+    /** Log upload switch, "1" means on */
     public String openlog_flags = "";
 }

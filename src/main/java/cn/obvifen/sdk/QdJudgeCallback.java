@@ -1,7 +1,7 @@
 package cn.obvifen.sdk;
 
 /**
- * 渠道开关查询的回调，result 不为 null。
+ * Callback of the channel switch query; result is never null.
  */
 public interface QdJudgeCallback {
     void callback(int code, QdChannelSwitchResult result);

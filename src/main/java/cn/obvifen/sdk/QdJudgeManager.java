@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 查询渠道开关（ac=getStatus），结果在主线程回调。
+ * Queries the channel switches (ac=getStatus); the result is called back on the main thread.
  */
 public class QdJudgeManager {
 

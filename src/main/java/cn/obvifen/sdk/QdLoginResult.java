@@ -1,16 +1,16 @@
 package cn.obvifen.sdk;
 
 /**
- * 登录结果，交给游戏。
+ * Login result, handed to the game.
  */
 public class QdLoginResult {
     public String uid;
     public String userName;
     public String ticket;
     public String time;
-    /** 是否已绑定手机 */
+    /** Whether a phone is bound */
     public String isbind;
-    /** "1" 表示必须绑定手机 */
+    /** "1" means a phone must be bound */
     public String ormustbind;
 
     public QdLoginResult(String uid, String userName, String ticket, String time, String isbind, String ormustbind) {

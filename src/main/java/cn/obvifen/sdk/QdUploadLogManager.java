@@ -8,7 +8,7 @@ import cn.obvifen.sdk.login.utils.HttpReq;
 import java.util.Map;
 
 /**
- * 上传接口日志（请求、返回、接口类型），调用方在 open_log 为 "1" 时调用。
+ * Uploads API logs (request, response, API type); callers call it when open_log is "1".
  */
 public class QdUploadLogManager {
 

@@ -9,7 +9,7 @@ import cn.obvifen.sdk.login.utils.HttpReq;
 import java.util.Map;
 
 /**
- * 角色信息上报：基本信息加上 Bundle 中的角色信息（RoleId、Area、UserLevel 等）。
+ * Role info report: the basic info plus the role info in the Bundle (RoleId, Area, UserLevel etc.).
  */
 public class RoleMessage {
 

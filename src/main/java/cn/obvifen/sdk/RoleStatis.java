@@ -9,7 +9,7 @@ import cn.obvifen.sdk.login.utils.HttpReq;
 import java.util.Map;
 
 /**
- * 角色统计上报：Bundle 中的区服、角色信息与 ac 一起发往 statis_role.php。
+ * Role statistics report: the server and role info in the Bundle go with ac to statis_role.php.
  */
 public class RoleStatis {
     public static final String SEVER_ID = "serverId";
@@ -17,7 +17,7 @@ public class RoleStatis {
     public static final String ROLE_ID = "roleId";
     public static final String ROLE_NAME = "roleName";
     public static final String ROLE_LEVEL = "roleLevel";
-    /** 创建角色 */
+    /** Role created */
     public static final String AC_CREATE_ROLE = "create_role";
 
     public static void sendStatis(Context context, Bundle bundle, String ac) {

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 /**
- * 登录/用户中心各页面的基类：把布局填充到自身，并作为页面内控件的点击监听。
+ * Base class of the login / user center pages: inflates its layout into itself and is the click listener of the page's controls.
  */
 public abstract class BaseView extends LinearLayout implements View.OnClickListener {
 
-    /** 非空时，返回键会清空整个页面栈 */
+    /** When non-null, the back key clears the whole page stack */
     public String viewId;
 
     public BaseView(Context context) {
@@ -26,18 +26,18 @@ public abstract class BaseView extends LinearLayout implements View.OnClickListe
         LayoutInflater.from(context).inflate(layoutId, this, true);
     }
 
-    /** 停止页面的后台任务，子类按需覆盖 */
+    /** Stops the page's background tasks; subclasses override it as needed */
     public void stopSyncTask(boolean mayInterruptIfRunning) {
     }
 
-    /** 以进度条加网页作为页面内容 */
+    /** Makes a progress bar and a web page the page content */
     protected void setMainViewAsWebView(ProgressBar progressBar, WebView webView) {
         removeAllViews();
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** 输入框获得焦点时点亮旁边的图标 */
+    /** Lights up the icon beside an input box when it gets focus */
     public class EtOnFocusChangeListener implements View.OnFocusChangeListener {
         private ImageView icon;
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import cn.obvifen.sdk.common.utils.ResUtil;
 
 /**
- * 等待对话框（转圈动画），与登录页的等待框相同。
+ * Waiting dialog (spinning animation), the same as the login page's.
  */
 public class DialogView {
 

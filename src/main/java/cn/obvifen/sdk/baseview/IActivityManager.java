@@ -1,7 +1,7 @@
 package cn.obvifen.sdk.baseview;
 
 /**
- * 承载页面栈的 Activity（登录、用户中心）向页面提供的操作。
+ * Operations the Activity holding the page stack (login, user center) offers its pages.
  */
 public interface IActivityManager {
     void popViewFromStack();

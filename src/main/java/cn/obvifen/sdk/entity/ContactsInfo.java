@@ -1,6 +1,6 @@
 package cn.obvifen.sdk.entity;
 
-/** 客服联系方式。 */
+/** Customer service contacts. */
 public class ContactsInfo {
 	public String phone;
 	public String qq;

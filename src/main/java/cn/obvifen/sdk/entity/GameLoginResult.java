@@ -1,5 +1,5 @@
 package cn.obvifen.sdk.entity;
 
-/** 游戏登录结果（LoginActivity 只声明了这一类型的字段）。 */
+/** Game login result (LoginActivity only declares a field of this type). */
 public class GameLoginResult {
 }

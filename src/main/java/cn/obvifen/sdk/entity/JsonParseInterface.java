@@ -2,7 +2,7 @@ package cn.obvifen.sdk.entity;
 
 import org.json.JSONObject;
 
-/** 可与 JSON 互转的实体。 */
+/** An entity that converts to and from JSON. */
 public interface JsonParseInterface {
 	JSONObject buildJson();
 

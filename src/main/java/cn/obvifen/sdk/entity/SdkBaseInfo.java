@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-/** SDK 的基本配置：版本号、账号类型，以及 manifest meta-data 中的客服与论坛信息。 */
+/** Basic SDK settings: version, account type, and the customer service and forum info in the manifest meta-data. */
 public class SdkBaseInfo {
-	/** 与 ObvifenBaseInfo 上报的 sdk_version "2.0.0.2" 对应。 */
+	/** Matches the sdk_version "2.0.0.2" that ObvifenBaseInfo reports. */
 	public static int sdkVersion = 2002;
-	/** 当前账号是否第三方账号（QQ、新浪）；本 SDK 未开启第三方登录。 */
+	/** Whether the current account is a third-party one (QQ, Sina); this SDK has third-party login off. */
 	public static boolean isThirdPartyAccount = false;
 
-	/** meta-data 的值，没有时为 ""。 */
+	/** The meta-data value, "" when absent. */
 	private static String meta(Context context, String name) {
 		try {
 			Bundle b = context.getPackageManager()
@@ -39,12 +39,12 @@ public class SdkBaseInfo {
 		return meta(context, "BBS_URL");
 	}
 
-	/** 短信找回密码的短信内容。 */
+	/** Text of the SMS that recovers the password. */
 	public static String getBackPwdSms(Context context) {
 		return meta(context, "BACKPWD_SMS");
 	}
 
-	/** 短信找回密码的接收号码。 */
+	/** Number the password recovery SMS is sent to. */
 	public static String getBackPwdSpNumber(Context context) {
 		return meta(context, "BACKPWD_SP_NUMBER");
 	}

@@ -2,10 +2,10 @@ package cn.obvifen.sdk.entity;
 
 import android.content.Context;
 
-/** 当前登录会话，账号信息保存在 ObvifenBaseInfo 中。 */
+/** The current login session; the account info is kept in ObvifenBaseInfo. */
 public class Session {
 
-	/** 开始新的登录前清掉上一个账号（切换账号时 QdSdkManager 直接调用 ObvifenBaseInfo.clear()）。 */
+	/** Clears the previous account before a new login (on an account switch QdSdkManager calls ObvifenBaseInfo.clear() directly). */
 	public static void clear(Context context) {
 		ObvifenBaseInfo.getInstance().clear();
 	}
@@ -14,7 +14,7 @@ public class Session {
 		return ObvifenBaseInfo.getInstance().getUserName();
 	}
 
-	/** 登录与绑定的应答都不在本地记下手机号，所以没有可返回的号码。 */
+	/** Neither the login nor the binding response leaves the phone number stored locally, so there is no number to return. */
 	public static String getMobilePhone(Context context) {
 		return null;
 	}

@@ -21,8 +21,8 @@ import cn.obvifen.sdk.login.view.CustomerServicesView;
 import java.util.Stack;
 
 /**
- * 用户中心（由悬浮菜单打开）：extra "mc_view_id" 选择首页，1 账号管理，2 客服，5 论坛，其他为账号管理。
- * 与登录页一样用页面栈承载 BaseView。
+ * User center (opened from the floating menu): extra "mc_view_id" picks the first page: 1 account management, 2 customer service, 5 forum, anything else account management.
+ * Like the login page it holds its BaseViews in a page stack.
  */
 public class ManagementCenterActivity extends Activity implements IActivityManager, View.OnClickListener {
     private Stack<BaseView> vStack = new Stack<BaseView>();
@@ -86,14 +86,14 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
         }
     }
 
-    /** 显示或隐藏菜单栏，item 为高亮的菜单项（1 账号，2 客服） */
+    /** Shows or hides the menu bar; item is the highlighted menu item (1 account, 2 customer service) */
     public void showMenuItems(int visibility, int item) {
         menuBar.setVisibility(visibility);
         menuAccount.setSelected(item == 1);
         menuServices.setSelected(item == 2);
     }
 
-    /** 菜单栏下方的阴影 */
+    /** Shadow below the menu bar */
     public void showShadowView(boolean show) {
         shadowView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
@@ -134,7 +134,7 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
         }
     }
 
-    // 用户中心没有分步标题，以下三项无内容可设
+    // The user center has no step titles: the three below have nothing to set
     @Override
     public void setTitleStep1Content(String content) {
     }

@@ -1,6 +1,6 @@
 package cn.obvifen.sdk.logresult;
 
-/** 登录验证码请求的结果：resultCode 为 0 时 accVerifyRespResult.vcode 是 Base64 图片。 */
+/** Result of the login captcha request: when resultCode is 0, accVerifyRespResult.vcode is a Base64 image. */
 public class LoginVerifyResult {
     public int resultCode;
     public AccVerifyRespResult accVerifyRespResult = new AccVerifyRespResult();

@@ -3,7 +3,7 @@ package cn.obvifen.sdk.pay;
 import android.view.View;
 
 /**
- * PayActivity 中的一块面板：先 createView() 生成界面，再 activityCreated() 绑定事件
+ * A panel in PayActivity: createView() builds the view first, then activityCreated() binds the events
  */
 public abstract class ChargeAbstractView {
 

@@ -18,20 +18,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 支付界面：左侧为支付方式列表（PayListView），右侧为所选方式的支付面板（replaceRight）。
- * 结果只经 callback() 交给游戏，由各面板依据服务器的回复调用。
+ * Payment screen: the payment method list on the left (PayListView), the chosen method's panel on the right (replaceRight).
+ * The result reaches the game only through callback(), which the panels call according to the server's reply.
  */
 public class PayActivity extends Activity {
-	/** 供 ObvifenBaseInfo 取包名 */
+	/** For ObvifenBaseInfo to get the package name */
 	public static Context staticmContext;
-	/** 回调无法放进 Intent，保存在静态变量中，后一次 start 覆盖前一次 */
+	/** The callback can't go in an Intent, so it is kept in a static field; each start replaces the previous one */
 	private static QdPayCallback payCallback;
 
 	public ChargeListsResult[] chargeLists;
 	public Pay cppayment;
 	private FrameLayout rightFl;
 
-	/** 可在工作线程中调用（QdSdkManager），只发出 Intent */
+	/** May be called on a worker thread (QdSdkManager); only sends the Intent */
 	public static void start(Context context, String propsId, String title, int money, String name,
 			String item_desc, String ext, QdPayCallback callback) {
 		payCallback = callback;
@@ -52,7 +52,7 @@ public class PayActivity extends Activity {
 		Intent intent = getIntent();
 		cppayment = new Pay(intent.getStringExtra("title"), intent.getIntExtra("money", 0),
 				intent.getStringExtra("item_desc"), intent.getStringExtra("ext"));
-		// 支付方式取自 DevBase.DevEnv 的开关，某项置 0 即不显示
+		// The payment methods come from the DevBase.DevEnv switches; one set to 0 is not shown
 		int env = DevBase.DevEnv.getDevEnv();
 		int[] flags = { DevBase.DevEnv.ALI_PAY, DevBase.DevEnv.TENCENT_PAY, DevBase.DevEnv.UNION_PAY,
 				DevBase.DevEnv.CARD_PAY, DevBase.DevEnv.WEIXIN_PAY };
@@ -67,7 +67,7 @@ public class PayActivity extends Activity {
 
 		setContentView(ResUtil.getLayoutId(this, "obvifen_pay_activity"));
 		rightFl = (FrameLayout) findViewById(ResUtil.getId(this, "obvifen_pay_right"));
-		// PayListView.createView() 自己调用 activityCreated()，并把上次的支付方式或帮助页放到右侧
+		// PayListView.createView() calls activityCreated() itself and puts the last payment method or the help page on the right
 		FrameLayout leftFl = (FrameLayout) findViewById(ResUtil.getId(this, "obvifen_pay_left"));
 		leftFl.addView(new PayListView(this).createView());
 	}

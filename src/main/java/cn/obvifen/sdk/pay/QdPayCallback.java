@@ -3,7 +3,7 @@ package cn.obvifen.sdk.pay;
 import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
 
 /**
- * 支付结果回调，由 PayActivity 在支付面板报告结果时调用
+ * Payment result callback, called by PayActivity when a payment panel reports a result
  */
 public interface QdPayCallback {
 	void onPayFinish(PayCallbackInfo info);

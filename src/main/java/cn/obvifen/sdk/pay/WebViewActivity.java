@@ -12,14 +12,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 打开服务器返回的支付页。支付页结束时跳转到带 pay_result 参数（success、fail 或 cancel）的地址，
- * 该值作为 msg.obj 经 resultHandler 回传；返回键回传 "cancel"。是否支付成功只看支付页的结果。
+ * Opens the payment page the server returned. When done, the page goes to an address with a pay_result parameter (success, fail or cancel);
+ * that value is sent back through resultHandler as msg.obj; the back key sends back "cancel". Only the payment page's result says whether it was paid.
  */
 public class WebViewActivity extends Activity {
-	/** Handler 无法放进 Intent，保存在静态变量中 */
+	/** The Handler can't go in an Intent, so it is kept in a static field */
 	private static Handler resultHandler;
 
-	/** type 1 为支付页，目前只有这一种 */
+	/** type 1 is the payment page, so far the only one */
 	public static void start(Context context, Handler handler, int type, String url, String title) {
 		resultHandler = handler;
 		Intent intent = new Intent(context, WebViewActivity.class);
@@ -54,7 +54,7 @@ public class WebViewActivity extends Activity {
 		report("cancel");
 	}
 
-	/** 只回传一次，然后关闭页面 */
+	/** Sends back only once, then closes the page */
 	private void report(String result) {
 		if (resultHandler != null) {
 			Message msg = resultHandler.obtainMessage();

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import cn.obvifen.sdk.entity.ContactsInfo;
 
-/** 设备与本地保存的信息。 */
+/** Device info and locally saved info. */
 public class DevUtil {
     private static final String PREFS = "obvifen_dev";
 
@@ -16,7 +16,7 @@ public class DevUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** 首次读到的 IMSI：第一次取到后保存下来，之后总返回它（换卡后可与当前 IMSI 比较）。 */
+    /** The IMSI first read: saved when first got and always returned after (to compare with the current IMSI after a SIM change). */
     public static String getIMSI(Context context) {
         String first = prefs(context).getString("first_imsi", null);
         if (first == null) {
@@ -28,7 +28,7 @@ public class DevUtil {
         return first;
     }
 
-    /** manifest meta-data "PROJECT_ID"，没有时为 ""。 */
+    /** manifest meta-data "PROJECT_ID", "" when absent. */
     public static String getProjectId(Context context) {
         try {
             Bundle meta = context.getPackageManager()
@@ -44,7 +44,7 @@ public class DevUtil {
         return Md5.md5Digest(src);
     }
 
-    /** 上次保存的客服联系方式，没有保存过时为 null。 */
+    /** The customer service contacts saved last, null if never saved. */
     public static ContactsInfo getContactsInfo(Context context) {
         SharedPreferences sp = prefs(context);
         if (!sp.contains("phone")) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class DimensionUtil {
 
-    /** dp 换算为像素（四舍五入）。 */
+    /** dp converted to pixels (rounded). */
     public static int dip2px(Context context, int dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }

@@ -9,8 +9,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * HttpReq 的传输层：参数以表单（application/x-www-form-urlencoded, UTF-8）POST 到 url，
- * 返回应答正文；连接失败或非 2xx 应答时返回 ""。走 JVM 的代理设置（http.proxyHost/Port）。
+ * Transport of HttpReq: POSTs the parameters as a form (application/x-www-form-urlencoded, UTF-8) to url
+ * and returns the response body; "" when the connection fails or the response is not 2xx. Uses the JVM proxy settings (http.proxyHost/Port).
  */
 public class GetDataImpl {
     private static final int DEFAULT_TIMEOUT = 15;
@@ -19,7 +19,7 @@ public class GetDataImpl {
         return doRequestWithtime(url, params, DEFAULT_TIMEOUT);
     }
 
-    /** timeout 单位为秒，连接与读取各用一次。 */
+    /** timeout is in seconds, used once for connecting and once for reading. */
     public static String doRequestWithtime(String url, Map<String, String> params, int timeout) {
         HttpURLConnection conn = null;
         try {

@@ -2,7 +2,7 @@ package cn.obvifen.sdk.common.utils;
 
 import android.util.Log;
 
-/** logcat 输出（文件日志见 QdJvLog）。 */
+/** logcat output (for the file log see QdJvLog). */
 public class Logger {
     private static final String TAG = "obvifen_sdk";
 

@@ -6,7 +6,7 @@ import java.util.TreeMap;
 
 public class Md5 {
 
-    /** 32 位小写十六进制 MD5（UTF-8）。 */
+    /** 32-digit lowercase hex MD5 (UTF-8). */
     public static String md5Digest(String src) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(src).getBytes("UTF-8"));
@@ -21,7 +21,7 @@ public class Md5 {
     }
 
     /**
-     * 请求签名 ticket：参数按键名排序拼成 k1=v1&k2=v2...（空值记为 ""），末尾接上密钥后取 MD5。
+     * Request signature ticket: the parameters sorted by name and joined as k1=v1&k2=v2... (null values as ""), the key appended, then MD5.
      */
     public static String buildSign(Map<String, String> params, String key) {
         StringBuilder sb = new StringBuilder();

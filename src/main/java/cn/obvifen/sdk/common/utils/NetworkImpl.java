@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** 网络状态（需要 ACCESS_NETWORK_STATE 权限）。 */
+/** Network state (needs the ACCESS_NETWORK_STATE permission). */
 public class NetworkImpl {
 
     private static NetworkInfo active(Context context) {
@@ -17,7 +17,7 @@ public class NetworkImpl {
         return info != null && info.isConnected();
     }
 
-    /** 当前网络的类型名（如 "WIFI"、"MOBILE"），无网络时为 null。 */
+    /** Type name of the current network (such as "WIFI", "MOBILE"), null when there is no network. */
     public static String getNetworkTypeName(Context context) {
         NetworkInfo info = active(context);
         return info == null ? null : info.getTypeName();

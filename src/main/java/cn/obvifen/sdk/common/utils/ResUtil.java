@@ -2,7 +2,7 @@ package cn.obvifen.sdk.common.utils;
 
 import android.content.Context;
 
-/** 按名称查找资源 id（找不到时为 0）。 */
+/** Looks up resource ids by name (0 when not found). */
 public class ResUtil {
 
     private static int get(Context context, String name, String type) {

@@ -2,7 +2,7 @@ package cn.obvifen.sdk.common.utils;
 
 import android.content.Context;
 
-/** 资源读取。 */
+/** Resource reading. */
 public class ResourceUtil {
 
     public static String getStringFromRes(Context context, int resId) {

@@ -6,8 +6,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 本地账号数据的加密：AES（固定密钥）+ Base64。同一明文总得到同一密文，
- * 数据库据此按加密后的用户名查找。
+ * Encryption of local account data: AES (fixed key) + Base64. The same plaintext always gives the same ciphertext,
+ * so the database looks accounts up by the encrypted user name.
  */
 public class SE {
     private static final SecretKeySpec KEY = new SecretKeySpec("obvifen@sdk#2002".getBytes(), "AES");
@@ -18,7 +18,7 @@ public class SE {
         return cipher.doFinal(data);
     }
 
-    /** null 按字符串 "null" 加密。 */
+    /** null is encrypted as the string "null". */
     public static String DO_ENCRYPT_BASE64(String src) {
         try {
             return Base64.encodeToString(run(Cipher.ENCRYPT_MODE, String.valueOf(src).getBytes("UTF-8")), Base64.NO_WRAP);
@@ -27,7 +27,7 @@ public class SE {
         }
     }
 
-    /** 解不开的内容（含 null）返回 ""。 */
+    /** "" for content that can't be decrypted (null included). */
     public static String DO_DECRYPT_BASE64(String src) {
         try {
             return new String(run(Cipher.DECRYPT_MODE, Base64.decode(src, Base64.NO_WRAP)), "UTF-8");

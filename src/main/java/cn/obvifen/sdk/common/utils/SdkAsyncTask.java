@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * 后台任务：doInBackground 在工作线程执行，结果经主线程 Looper 交给 onPostExecute；
- * 调用 cancel 后不再回调 onPostExecute，改为在主线程回调 onCancelled。
- * 所属 Activity 已 finish 时照常回调：不少流程先启动任务再关闭页面，登录结果要在那之后送达。
+ * Background task: doInBackground runs on a worker thread and its result goes to onPostExecute through the main Looper;
+ * after cancel, onPostExecute is no longer called, onCancelled is called on the main thread instead.
+ * Callbacks still come after the owning Activity has finished: many flows start a task and then close the page, and the login result must arrive after that.
  */
 public abstract class SdkAsyncTask<T> {
     private volatile boolean cancelled;

@@ -2,7 +2,7 @@ package cn.obvifen.sdk.common.utils;
 
 public class StringUtils {
 
-    /** 取 src 中 from 之后、下一个 to 之前的文字；找不到 from 时返回 ""，其后没有 to 时取到末尾。 */
+    /** The text in src after from and before the next to; "" when from is not found, up to the end when no to follows. */
     public static String substringStatusStr(String src, String from, String to) {
         int start = src == null ? -1 : src.indexOf(from);
         if (start < 0) {

@@ -15,8 +15,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * 本地账号列表（DBHelper 之外的第二份记录）：与设备标识文件一样存放在外部存储的
- * /Android/data/code/qdmobile/ 下，整份内容经 SE 加密。
+ * Local account list (a second record besides DBHelper): kept, like the device id file, on external storage under
+ * /Android/data/code/qdmobile/, the whole content encrypted with SE.
  */
 public class AccountHelper {
     public static final int ACCOUNT_VALID = 1;
@@ -47,7 +47,7 @@ public class AccountHelper {
                 + "/Android/data/code/qdmobile/obvifen_accounts.txt");
     }
 
-    /** 按名称新增或更新一个账号；last_login_time 未设置（0）时记为当前时间。 */
+    /** Adds or updates an account by name; an unset last_login_time (0) is recorded as the current time. */
     public static synchronized void updateLocalAccounts(Local_Account account) {
         ArrayList<Local_Account> all = getLocalAccountsAsArrayList(false);
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -75,7 +75,7 @@ public class AccountHelper {
         }
     }
 
-    /** 按登录时间从早到晚排列，最后一个是最近登录的；excludeInvalid 为 true 时不含被注销的账号。 */
+    /** Ordered by login time from earliest to latest, the last being the most recent; with excludeInvalid true, cancelled accounts are left out. */
     public static synchronized ArrayList<Local_Account> getLocalAccountsAsArrayList(boolean excludeInvalid) {
         ArrayList<Local_Account> list = new ArrayList<Local_Account>();
         File f = file();
@@ -107,7 +107,7 @@ public class AccountHelper {
         return list;
     }
 
-    /** 旧版 SDK 最后登录的账号。本应用没有更早版本的 SDK 记录可以迁移，返回空账号（字段为 null）。 */
+    /** The account last logged in with the old SDK. This app has no earlier SDK records to migrate, so it returns an empty account (fields null). */
     public static Local_Account getLastestLoginAccountFromOldSdk() {
         return new Local_Account();
     }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** 账号中心的其他请求：登录验证码与按行读取的 GET。 */
+/** Other account center requests: the login captcha and a GET read by lines. */
 public class Req {
     private static final Req instance = new Req();
 
@@ -25,8 +25,8 @@ public class Req {
     }
 
     /**
-     * 向用户中心取登录验证码（ac=get_vcode）。应答 {"code":0,"vcode":"<Base64 图片>"}；
-     * 没有应答或应答不是 JSON 时返回 null。
+     * Gets the login captcha from the user center (ac=get_vcode). Response {"code":0,"vcode":"<Base64 image>"};
+     * null when there is no response or it is not JSON.
      */
     public LoginVerifyResult doGetAccountVerify() {
         Map<String, String> params = new HashMap<String, String>();
@@ -42,7 +42,7 @@ public class Req {
         }
     }
 
-    /** GET path，返回应答的各行；失败时返回 null。 */
+    /** GETs path and returns the response's lines; null on failure. */
     public List<String> URLGet(String path) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();

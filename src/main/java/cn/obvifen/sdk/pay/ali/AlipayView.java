@@ -6,7 +6,7 @@ import cn.obvifen.sdk.pay.PayActivity;
 import cn.obvifen.sdk.pay.view.PayDetailView;
 
 /**
- * 支付宝（支付方式 1）：确认后以 ac "alipay_charge" 下单并打开返回的支付页，流程同 TenpayServiceView
+ * Alipay (payment method 1): on confirm, orders with ac "alipay_charge" and opens the returned payment page, the same flow as TenpayServiceView
  */
 public class AlipayView extends PayDetailView {
 

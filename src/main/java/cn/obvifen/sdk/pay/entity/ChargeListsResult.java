@@ -1,7 +1,7 @@
 package cn.obvifen.sdk.pay.entity;
 
 /**
- * 支付方式列表中的一项：1 支付宝，2 财付通，3 银联，4 充值卡，5 微信
+ * An item of the payment method list: 1 Alipay, 2 Tenpay, 3 UnionPay, 4 recharge card, 5 WeChat
  */
 public class ChargeListsResult {
 	private int paymentId;

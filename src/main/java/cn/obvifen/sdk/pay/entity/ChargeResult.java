@@ -1,7 +1,7 @@
 package cn.obvifen.sdk.pay.entity;
 
 /**
- * 一次充值的结果，由 PayResultReturnThread 报回服务器；statusCode "0" 成功，"-1" 失败
+ * Result of one recharge, reported back to the server by PayResultReturnThread; statusCode "0" success, "-1" failure
  */
 public class ChargeResult {
 	private String orderId;

@@ -1,7 +1,7 @@
 package cn.obvifen.sdk.pay.entity;
 
 /**
- * 本次订单，取自 PayActivity.start 的参数：title（游戏名，作支付页标题）、money（元）、item_desc、ext
+ * This order, from PayActivity.start's parameters: title (game name, the payment page title), money (yuan), item_desc, ext
  */
 public class Pay {
 	private String titleStr;

@@ -1,7 +1,7 @@
 package cn.obvifen.sdk.pay.entity;
 
 /**
- * 交给游戏的支付结果；statusCode 为 0 表示成功，money 为本次金额（元）
+ * Payment result handed to the game; statusCode 0 means success, money is this payment's amount (yuan)
  */
 public class PayCallbackInfo {
 	public int statusCode = -1;

@@ -6,7 +6,7 @@ import cn.obvifen.sdk.pay.PayActivity;
 import cn.obvifen.sdk.pay.view.PayDetailView;
 
 /**
- * 银联（支付方式 3）：确认后以 ac "uppay_charge" 下单并打开返回的支付页，流程同 TenpayServiceView
+ * UnionPay (payment method 3): on confirm, orders with ac "uppay_charge" and opens the returned payment page, the same flow as TenpayServiceView
  */
 public class UppayView extends PayDetailView {
 

@@ -9,7 +9,7 @@ import cn.obvifen.sdk.pay.entity.Pay;
 import java.util.Map;
 
 /**
- * 把充值结果报回服务器（statistics 接口，process "charge"，status 为 success 或 fail，remark 为结果详情）
+ * Reports the recharge result back to the server (statistics API, process "charge", status success or fail, remark the result details)
  */
 public class PayResultReturnThread extends Thread {
 	private PayActivity activity;

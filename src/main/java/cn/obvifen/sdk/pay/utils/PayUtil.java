@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 public class PayUtil {
 
-	/** 上次使用的支付方式（SharedPreferences "obvifen_pay"）；没有记录时为 -1，列表随后显示帮助页 */
+	/** The payment method used last (SharedPreferences "obvifen_pay"); -1 when none is recorded, and the list then shows the help page */
 	public static int getLastPaymentID(Context context) {
 		return context.getSharedPreferences("obvifen_pay", Context.MODE_PRIVATE).getInt("last_payment_id", -1);
 	}

@@ -9,7 +9,7 @@ import cn.obvifen.sdk.pay.PayActivity;
 import java.util.List;
 
 /**
- * 列表选择框，选中项的文字写入 target
+ * List chooser dialog; the chosen item's text is written into target
  */
 public class AmountDialogHelper {
 	private PayActivity activity;

@@ -30,14 +30,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 右侧的支付面板（布局 obvifen_pay_detail_view）：显示本次金额和确认按钮；充值卡（4）另有卡类型、面额、卡号和密码。
- * 子类在 activityCreated() 中给 detailConfirmBt 设置点击事件。
+ * The right-hand payment panel (layout obvifen_pay_detail_view): shows this payment's amount and a confirm button; the recharge card (4) also has card type, face value, card number and password.
+ * Subclasses set detailConfirmBt's click listener in activityCreated().
  */
 public abstract class PayDetailView extends ChargeAbstractView {
 	protected PayActivity activity;
-	/** 本次订单 */
+	/** This order */
 	protected Pay cppayment;
-	/** 当前支付方式 */
+	/** The current payment method */
 	protected ChargeListsResult chargeIntem;
 	protected View detailConfirmBt;
 	protected View cardTypeIb;
@@ -81,7 +81,7 @@ public abstract class PayDetailView extends ChargeAbstractView {
 		PayUtil.toast(activity, info);
 	}
 
-	/** 金额由游戏传入，默认不可改；充值卡面板改为选择卡面额 */
+	/** The amount comes from the game and can't be changed by default; the recharge card panel chooses a card face value instead */
 	protected void selectAmount() {
 	}
 
@@ -94,8 +94,8 @@ public abstract class PayDetailView extends ChargeAbstractView {
 	}
 
 	/**
-	 * 与 TenpayServiceView 相同的网页支付：以 ac 向 charge.php 下单，code 为 0 时打开 message 中的 url，
-	 * 支付页回传 "success" 才算支付成功。remark 为统计用的支付方式名。1500 ms 内的重复点击被忽略。
+	 * Web payment the same as TenpayServiceView's: orders with ac at charge.php and, when code is 0, opens the url in message;
+	 * only "success" sent back by the payment page counts as paid. remark is the payment method name for statistics. Repeat clicks within 1500 ms are ignored.
 	 */
 	protected void webCharge(final String ac, final String remark) {
 		long now = System.currentTimeMillis();

@@ -8,7 +8,7 @@ import cn.obvifen.sdk.pay.ChargeAbstractView;
 import cn.obvifen.sdk.pay.PayActivity;
 
 /**
- * 还没有选择支付方式时右侧显示的提示页
+ * The hint page shown on the right while no payment method is chosen
  */
 public class PayHelpView extends ChargeAbstractView {
 	private PayActivity activity;

@@ -6,7 +6,7 @@ import cn.obvifen.sdk.pay.PayActivity;
 import cn.obvifen.sdk.pay.view.PayDetailView;
 
 /**
- * 微信支付（支付方式 5）：确认后以 ac "weixin_charge" 下单并打开返回的支付页，流程同 TenpayServiceView
+ * WeChat Pay (payment method 5): on confirm, orders with ac "weixin_charge" and opens the returned payment page, the same flow as TenpayServiceView
  */
 public class WeixinPayView extends PayDetailView {
 
