@@ -26,7 +26,7 @@ public final class ServerManager {
 		new CheckBindThread(callBack).start();
 	}
 
-	/** 发送启动日志 */
+	/** Sends the start log */
 	public void logAppStart() {
 		ServerUtil.getInstance().sendAppStartLog("start");
 	}

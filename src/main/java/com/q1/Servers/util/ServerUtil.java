@@ -82,7 +82,7 @@ public final class ServerUtil {
 		handler.sendMessage(msg);
 	}
 
-	/** 发送启动/状态日志 */
+	/** Sends the start/status log */
 	public void sendAppStartLog(String state) {
 		Q1PlatformSDK sdk = Q1PlatformSDK.getInstance();
 		String time = currentTimeSeconds();
@@ -98,7 +98,7 @@ public final class ServerUtil {
 		new HttpRequestThread(ServerAction.StartLog, new JSONObject(params)).start();
 	}
 
-	/** 发送角色日志 */
+	/** Sends the role log */
 	public void sendAppLoginLog(String roleId, String roleName, String roleLevel) {
 		Q1PlatformSDK sdk = Q1PlatformSDK.getInstance();
 		String time = currentTimeSeconds();
