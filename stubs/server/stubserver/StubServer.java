@@ -35,6 +35,7 @@ public class StubServer {
     private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
     public final Q1Accounts q1 = new Q1Accounts(this);
     public final ObvifenAccounts obvifen = new ObvifenAccounts(this);
+    public final ObvifenSupport obvifenSupport = new ObvifenSupport(this);
 
     public StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -79,8 +80,11 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<String, String>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-            if (body.trim().startsWith("{")) parseJson(body, params);
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) parseMultipart(raw, type, params);
+            else if (body.trim().startsWith("{")) parseJson(body, params);
             else parseForm(body, params);
             Map<String, String> logged = new LinkedHashMap<String, String>(params);
             logged.put("_path", path);
@@ -124,6 +128,24 @@ public class StubServer {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
             into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+
+    /** Reads the parts of a multipart form: text parts as UTF-8, file parts byte for byte (as ISO-8859-1). */
+    static void parseMultipart(byte[] body, String type, Map<String, String> into) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]*).*", "$1");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.endsWith("\r\n")) continue;
+            String headers = part.substring(0, head);
+            Matcher name = PART_NAME.matcher(headers);
+            if (!name.find()) continue;
+            String value = part.substring(head + 4, part.length() - 2);
+            if (!headers.contains("filename=")) value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            into.put(name.group(1), value);
         }
     }
 
