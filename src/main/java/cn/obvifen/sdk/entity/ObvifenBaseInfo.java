@@ -1292,7 +1292,7 @@ public class ObvifenBaseInfo {
 	}
 	public Map<String, String> buildRoleBasicMessage(Context context) {
 		Map<String, String> parmas = new HashMap<String, String>();
-		parmas.put("SystemVersion", getSdkVersion(context));
+		parmas.put("SystemVersion", getSystemVersion());
 		parmas.put("SdkVersion", getSdkVersion(context));
 			parmas.put("GameId", game_id);
 			parmas.put("DitchId", channel_id);
