@@ -35,6 +35,7 @@ public class ObvifenAccounts {
     private final List<Account> accounts = new ArrayList<Account>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Random random = new Random();
+    private boolean captchaAvailable = true;
 
     ObvifenAccounts(StubServer server) {
         server.route("/ads/activate.php", this::activate);
@@ -60,6 +61,11 @@ public class ObvifenAccounts {
             if (key.equalsIgnoreCase(a.name) || key.equals(a.phone) || key.equals(a.uid)) return a;
         }
         return null;
+    }
+
+    /** A test's own call: whether the captcha image service answers (off: code -1). */
+    public synchronized void setCaptchaAvailable(boolean available) {
+        captchaAvailable = available;
     }
 
     /** A test's own call: the last SMS code sent to the phone, as printed on the console. */
@@ -126,7 +132,7 @@ public class ObvifenAccounts {
 
     private String userCenter(Map<String, String> p) throws Exception {
         String ac = String.valueOf(p.get("ac"));
-        if ("get_vcode".equals(ac)) return json("code", 0, "vcode", captcha());
+        if ("get_vcode".equals(ac)) return captchaAvailable ? json("code", 0, "vcode", captcha()) : json("code", -1, "message", "验证码服务不可用");
         if (missing(p, "game_id", "ticket")) return json("code", -2, "message", "参数缺失");
         String name = p.get("plat_user_name");
         switch (ac) {

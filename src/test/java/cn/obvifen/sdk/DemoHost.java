@@ -2,14 +2,19 @@ package cn.obvifen.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
 
 import cn.obvifen.sdk.login.LoginActivity;
+import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.view.LoginView;
 
 import com.q1.platform.Q1Host;
+
+import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,24 +30,34 @@ public class DemoHost {
         return Q1Host.server();
     }
 
-    /** Grants the manifest's runtime permissions as a user would, then starts the launcher activity. */
+    /**
+     * Grants the manifest's runtime permissions as a user would, then starts the launcher activity.
+     * The device has no saved logins (the SDK's stores outlive a test in this JVM).
+     */
     public static QdSdkDemo startDemo() throws Exception {
         server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        DBHelper.getInstance(app).deleteAllAccounts();
+        new File(Environment.getExternalStorageDirectory(), "Android/data/code/qdmobile/obvifen_accounts.txt").delete();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         return Robolectric.buildActivity(QdSdkDemo.class).setup().get();
     }
 
     /** Builds the activity whose start the app asked for last. */
-    public static <T extends android.app.Activity> T started(Class<T> cls) {
+    public static <T extends Activity> T started(Class<T> cls) {
         return Robolectric.buildActivity(cls, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
+    /** The view of that id on the activity's screen. */
+    public static View view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
     /** Taps the view of that id on the activity. */
-    public static void click(android.app.Activity activity, String id) {
-        activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+    public static void click(Activity activity, String id) {
+        view(activity, id).performClick();
     }
 
     /**
@@ -55,11 +70,11 @@ public class DemoHost {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         LoginView.usernameEt.setText(name);
         LoginView.passwordEt.setText(password);
-        StubServer server = server();
-        int asked = server.requests("/api/user_center.php").size();
+        Dialog before = ShadowDialog.getLatestDialog();
         click(login, "obvifen_login_submit_bt");
+        // the waiting dialog shows while the request runs (not at all when a field is refused)
         Dialog waiting = ShadowDialog.getLatestDialog();
-        Q1Host.waitFor(() -> waiting == null || !waiting.isShowing() && server.requests("/api/user_center.php").size() > asked);
+        Q1Host.waitFor(() -> waiting == before || !waiting.isShowing());
         return login;
     }
 }

@@ -623,8 +623,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                     Map params = null;
                     params = ObvifenBaseInfo.getInstance().RegisterWparams(mContext);
                     if (params == null) {
-                        Toast.makeText(mContext, "请求数据为空，请重试", Toast.LENGTH_LONG)
-                                .show();
+                        activityMgr.showToastMsg("请求数据为空，请重试");
                         return "";
                     }
                     String result = HttpReq.doRequestTimeout(HttpReq.requestBBregisterR,params, 3);
@@ -642,7 +641,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                             return "1";
                         }else {
                             String msg = obj.getString("msg_cn");
-                            Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                            activityMgr.showToastMsg(msg);
                             return "1";
                         }
                     } catch (JSONException e) {

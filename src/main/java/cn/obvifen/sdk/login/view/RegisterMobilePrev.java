@@ -117,8 +117,7 @@ public class RegisterMobilePrev extends BaseView {
                         .RegisterWparams(mContext);
 
                 if (params == null) {
-                    Toast.makeText(mContext, "请求数据为空，请重试", Toast.LENGTH_LONG)
-                            .show();
+                    activityMgr.showToastMsg("请求数据为空，请重试");
                     return result;
                 }
                 String returnString = HttpReq.doRequestTimeout(
@@ -139,8 +138,7 @@ public class RegisterMobilePrev extends BaseView {
                         result = "1";
                     } else {
                         String returnMessage = jobj.getString("msg_cn");
-                        Toast.makeText(mContext, returnMessage,
-                                Toast.LENGTH_LONG).show();
+                        activityMgr.showToastMsg(returnMessage);
                         result = "1";
                     }
                 } catch (JSONException e) {
