@@ -130,7 +130,7 @@ public class ObvifenAccounts {
         return json("code", -1, "message", "未知操作");
     }
 
-    private String userCenter(Map<String, String> p) throws Exception {
+    private synchronized String userCenter(Map<String, String> p) throws Exception {
         String ac = String.valueOf(p.get("ac"));
         if ("get_vcode".equals(ac)) return captchaAvailable ? json("code", 0, "vcode", captcha()) : json("code", -1, "message", "验证码服务不可用");
         if (missing(p, "game_id", "ticket")) return json("code", -2, "message", "参数缺失");
@@ -179,7 +179,7 @@ public class ObvifenAccounts {
         return json(all);
     }
 
-    private String phoneApi(Map<String, String> p) {
+    private synchronized String phoneApi(Map<String, String> p) {
         if (missing(p, "game_id", "ticket")) return json("code", -2, "message", "参数缺失");
         String phone = p.get("phone");
         if (phone == null || !phone.matches("1\\d{10}")) return json("code", -1, "message", "unvalid phone_number");
@@ -205,7 +205,7 @@ public class ObvifenAccounts {
     }
 
     /** Registration that must bind a phone (BBRegister): request_ac get_register_code, then user_register. */
-    private String userRegister(Map<String, String> p) {
+    private synchronized String userRegister(Map<String, String> p) {
         if (missing(p, "game_id", "ticket", "plat_user_name", "password")) return json("status_code", 1001, "msg_cn", "参数缺失");
         String phone = p.get("cellphone");
         if (find(p.get("plat_user_name")) != null) return json("status_code", 1003, "msg_cn", "该账号已存在");
