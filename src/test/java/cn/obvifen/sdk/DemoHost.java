@@ -62,7 +62,8 @@ public class DemoHost {
 
     /**
      * Clicks the demo's login button, opens the login screen, types name and password and taps login;
-     * returns once the login request has been answered and the main looper is idle.
+     * returns once the login request has been answered and the main looper is idle. (With a login
+     * saved by an earlier step, the screen first logs that account in by itself, as the app does.)
      */
     public static LoginActivity loginAs(QdSdkDemo demo, String name, String password) throws Exception {
         click(demo, "testLoginModuleBtn");

@@ -44,6 +44,8 @@ public class ObvifenLoginTest {
     public void loginFromDemoReachesGame() throws Exception {
         StubServer server = DemoHost.server();
         server.obvifen.addAccount("player01", "secret01");
+        int binds = server.requests("/api/check_bind_phone.php").size();
+        int roles = server.requests("/api/statis_role.php").size();
         QdSdkDemo demo = DemoHost.startDemo();
         LoginActivity login = DemoHost.loginAs(demo, "player01", "secret01");
 
@@ -52,8 +54,9 @@ public class ObvifenLoginTest {
         assertEquals(View.VISIBLE, DemoHost.view(demo, "obvifen_demo_pay").getVisibility());
         assertEquals("player01", DBHelper.getInstance(demo).getAllValidAccounts().get(0).user_name);
         assertEquals("secret01", AccountHelper.getLocalAccountsAsArrayList(true).get(0).password);
-        Q1Host.waitFor(() -> !server.requests("/api/statis_role.php").isEmpty());
-        assertEquals("create_role", server.requests("/api/statis_role.php").get(0).get("ac"));
+        Q1Host.waitFor(() -> server.requests("/api/statis_role.php").size() > roles && server.requests("/api/check_bind_phone.php").size() > binds);
+        assertEquals("player01", server.requests("/api/check_bind_phone.php").get(binds).get("plat_user_name"));
+        assertEquals("create_role", server.requests("/api/statis_role.php").get(roles).get("ac"));
     }
 
     @Test
