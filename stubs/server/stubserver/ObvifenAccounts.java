@@ -20,13 +20,16 @@ import static stubserver.StubServer.json;
  * The obvifen SDK server's part of the stand-in (routes registered in the constructor): ads
  * activation per device, the device check that gives the registration mode, the channel
  * switches (log upload flag, pay switch) per game, and the account server: accounts with their
- * passwords (hex MD5, as the SDK sends them) and phones, login sessions, SMS codes and the login
- * captcha image, all in memory.
+ * passwords (hex MD5, as the SDK sends them), phones and real-name records, login sessions, SMS codes
+ * and the login captcha image, all in memory.
  */
 public class ObvifenAccounts {
-    /** An account of the store; phone is null while unbound. */
+    /** An account of the store; phone is null while unbound, realName and idNumber while not recorded. */
     public static class Account {
         public String name, password, uid, phone;
+        public String realName, idNumber;
+        int needBind, authenticate;
+        boolean changeTable;
     }
 
     private final Set<String> activated = new HashSet<String>();
@@ -44,7 +47,8 @@ public class ObvifenAccounts {
         server.route("/api/user_center.php", this::userCenter);
         server.route("/api/phone_api.php", this::phoneApi);
         server.route("/api/user_register.php", this::userRegister);
-        server.route("/api/check_bind_phone.php", p -> json("code", 0, "message", "", "bind_phone", 0));
+        server.route("/api/check_bind_phone.php", this::checkBindPhone);
+        server.route("/api/authenticate.php", this::authenticate);
         server.route("/api/statistics.php", p -> json("code", 0, "message", "ok"));
         server.route("/api/log.php", p -> json("code", 0, "message", "ok"));
     }
@@ -61,6 +65,21 @@ public class ObvifenAccounts {
             if (key.equalsIgnoreCase(a.name) || key.equals(a.phone) || key.equals(a.uid)) return a;
         }
         return null;
+    }
+
+    /** A test's own call: while the account has no phone, its login asks for a bind (need_bind 1 forced, 2 optional). */
+    public synchronized void requireBind(String key, int level) {
+        find(key).needBind = level;
+    }
+
+    /**
+     * A test's own call: while the account has no real name recorded, its login asks for one (authenticate 1 or 2),
+     * with change_authenticate_table 1 when changeTable.
+     */
+    public synchronized void requireRealName(String key, int authenticate, boolean changeTable) {
+        Account a = find(key);
+        a.authenticate = authenticate;
+        a.changeTable = changeTable;
     }
 
     /** A test's own call: whether the captcha image service answers (off: code -1). */
@@ -168,11 +187,16 @@ public class ObvifenAccounts {
         }
     }
 
-    /** The login answer (message of code 0): session and the routing flags; a new account needs no bind and no real name. */
+    /**
+     * The login answer (message of code 0): session and the routing flags from the account's state: the bind and
+     * real-name check it must still pass (a new account needs neither), cm "1" once its real name is recorded.
+     */
     private String loginAnswer(Account a, Object... extra) {
+        boolean real = a.realName != null;
         Object[] pairs = {"uid", a.uid, "ticket", UUID.randomUUID().toString().replace("-", ""),
-                "time", System.currentTimeMillis() / 1000, "need_bind", 0, "bind_cellphone", a.phone == null ? 0 : 1,
-                "cm", "0", "authenticate", 0, "change_authenticate_table", 0, "pass_authenticate", 0, "auid", "a" + a.uid};
+                "time", System.currentTimeMillis() / 1000, "need_bind", a.phone == null ? a.needBind : 0,
+                "bind_cellphone", a.phone == null ? 0 : 1, "cm", real ? "1" : "0", "authenticate", real ? 0 : a.authenticate,
+                "change_authenticate_table", !real && a.changeTable ? 1 : 0, "pass_authenticate", 0, "auid", "a" + a.uid};
         Object[] all = new Object[pairs.length + extra.length];
         System.arraycopy(pairs, 0, all, 0, pairs.length);
         System.arraycopy(extra, 0, all, pairs.length, extra.length);
@@ -191,6 +215,15 @@ public class ObvifenAccounts {
         } else if ("reset_password".equals(action)) {
             if (a == null) return json("code", -1, "message", "user_invaild");
             if (!phone.equals(a.phone)) return json("code", -1, "message", "unvalid phone_number");
+        } else if ("bind_account".equals(action)) {
+            if (a == null) return json("code", -1, "message", "user_invaild");
+            if (!a.password.equals(p.get("password"))) return json("code", -1, "message", "password_fault");
+            if (a.phone != null) return json("code", -1, "message", "already_bind");
+            int bound = 0;
+            for (Account other : accounts) {
+                if (phone.equals(other.phone)) bound++;
+            }
+            if (bound >= 3) return json("code", -1, "message", "already_bind_three_accounts");
         } else {
             return json("code", -1, "message", "未知操作");
         }
@@ -200,8 +233,45 @@ public class ObvifenAccounts {
             a.password = p.get("password");
             return json("code", 0, "message", "reset_password_success");
         }
+        if ("bind_account".equals(ac)) {
+            a.phone = phone;
+            return json("code", 0, "message", "bind_success");
+        }
         a = create(phone, p.get("password"), phone);
         return json("code", 0, "message", json("type", "register_success", "uid", a.uid, "authenticate", 0));
+    }
+
+    /** After the server choice (check_bind_phone.php): bind_phone 1 while the account has no phone bound. */
+    private String checkBindPhone(Map<String, String> p) {
+        if (missing(p, "game_id", "ticket")) return json("code", -2, "message", "参数缺失");
+        Account a = find(p.get("plat_user_name"));
+        return json("code", 0, "message", "", "bind_phone", a != null && a.phone == null ? 1 : 0);
+    }
+
+    /** Real-name check (authenticate.php): records the account's name and ID number; 1000 with cm "1", or the refusal's code. */
+    private String authenticate(Map<String, String> p) {
+        if (missing(p, "plat_user_name", "password", "real_name", "idcard", "game_id")) return json("code", 1003, "message", "空参数");
+        if (missing(p, "ticket")) return json("code", 1002, "message", "签名错误");
+        if (!"authenticate".equals(p.get("ac"))) return json("code", 1001, "message", "操作被禁止");
+        Account a = find(p.get("plat_user_name"));
+        if (a == null) return json("code", 1005, "message", "无效的用户名");
+        if (!a.password.equals(p.get("password"))) return json("code", 1006, "message", "无效的密码");
+        if (a.realName != null) return json("code", 1008, "message", "帐号已实名");
+        if (!p.get("real_name").matches("[\\u4e00-\\u9fa5·]{2,15}")) return json("code", 1007, "message", "姓名格式错误");
+        if (!idNumber(p.get("idcard"))) return json("code", 1004, "message", "无效的身份");
+        a.realName = p.get("real_name");
+        a.idNumber = p.get("idcard").toUpperCase();
+        return json("code", 1000, "message", "认证成功", "cm", "1");
+    }
+
+    /** A mainland ID number: 17 digits and the ISO 7064 MOD 11-2 check character. */
+    private static boolean idNumber(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) return false;
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     /** Registration that must bind a phone (BBRegister): request_ac get_register_code, then user_register. */
