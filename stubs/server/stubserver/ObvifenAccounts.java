@@ -242,14 +242,14 @@ public class ObvifenAccounts {
     }
 
     /** After the server choice (check_bind_phone.php): bind_phone 1 while the account has no phone bound. */
-    private String checkBindPhone(Map<String, String> p) {
+    private synchronized String checkBindPhone(Map<String, String> p) {
         if (missing(p, "game_id", "ticket")) return json("code", -2, "message", "参数缺失");
         Account a = find(p.get("plat_user_name"));
         return json("code", 0, "message", "", "bind_phone", a != null && a.phone == null ? 1 : 0);
     }
 
     /** Real-name check (authenticate.php): records the account's name and ID number; 1000 with cm "1", or the refusal's code. */
-    private String authenticate(Map<String, String> p) {
+    private synchronized String authenticate(Map<String, String> p) {
         if (missing(p, "plat_user_name", "password", "real_name", "idcard", "game_id")) return json("code", 1003, "message", "空参数");
         if (missing(p, "ticket")) return json("code", 1002, "message", "签名错误");
         if (!"authenticate".equals(p.get("ac"))) return json("code", 1001, "message", "操作被禁止");
