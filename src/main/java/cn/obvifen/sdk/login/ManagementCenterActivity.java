@@ -16,12 +16,13 @@ import cn.obvifen.sdk.baseview.IActivityManager;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.login.view.AccountManagementView;
 import cn.obvifen.sdk.login.view.BBSView;
+import cn.obvifen.sdk.login.view.BindPhoneViewMain;
 import cn.obvifen.sdk.login.view.CustomerServicesView;
 
 import java.util.Stack;
 
 /**
- * 用户中心（由悬浮菜单打开）：extra "mc_view_id" 选择首页，1 账号管理，2 客服，5 论坛，其他为账号管理。
+ * 用户中心（由悬浮菜单打开）：extra "mc_view_id" 选择首页，1 账号管理，2 客服，4 绑定手机，5 论坛，其他为账号管理。
  * 与登录页一样用页面栈承载 BaseView。
  */
 public class ManagementCenterActivity extends Activity implements IActivityManager, View.OnClickListener {
@@ -57,6 +58,8 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
         vStack.clear();
         if (page == 2) {
             pushViewToStack(new CustomerServicesView(getBaseContext(), this));
+        } else if (page == 4) {
+            pushViewToStack(new BindPhoneViewMain(getBaseContext(), this, false, null));
         } else if (page == 5) {
             pushViewToStack(new BBSView(getBaseContext(), this));
         } else {

@@ -96,7 +96,9 @@ public class BindPhoneViewMain extends BaseView {
 		};
 
 		this.activityMgr = activityMgr;
-		ownerActivity = (LoginActivity) (this.activityMgr);
+		if (this.activityMgr instanceof LoginActivity) { // the management centre hosts the optional form too
+			ownerActivity = (LoginActivity) (this.activityMgr);
+		}
 		inflater = LayoutInflater.from(getContext());
 		dbHelper = DBHelper.getInstance(getContext());
 		initView();
@@ -228,7 +230,9 @@ public class BindPhoneViewMain extends BaseView {
 									if (returnMessage.equals("bind_success")) {
 										Toast.makeText(mContext, "绑定成功",
 												Toast.LENGTH_LONG).show();
-										ownerActivity.setMessBind(false);
+										if (ownerActivity != null) {
+											ownerActivity.setMessBind(false);
+										}
 										if (isMustBind) {
 											CommMessage.GetSelectsign(mContext,
 													ownerActivity); // 是否实名认证配置表获取
