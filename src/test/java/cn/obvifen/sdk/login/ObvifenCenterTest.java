@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -144,6 +145,26 @@ public class ObvifenCenterTest {
     }
 
     @Test
+    public void contactForumAndBindPagesThenBackLeaves() throws Exception {
+        DemoHost.startDemo();
+        ManagementCenterActivity mc = centre(5);
+        WebView web = (WebView) view(mc, "obvifen_bbs_webview");
+        assertEquals("http://sdk.user.vendor.example/bbs/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("论坛", ((TextView) view(mc, "obvifen_mc_title_desc")).getText().toString());
+        mc.onBackPressed();
+        assertTrue(mc.isFinishing());
+
+        mc = centre(2);
+        String text = Q1Host.screenText(mc.getWindow().getDecorView());
+        assertTrue(text, text.contains("客服电话：400-800-1234") && text.contains("客服QQ：800012345"));
+
+        mc = centre(4);
+        assertEquals(View.VISIBLE, view(mc, "obvifen_bindmobile_main_user").getVisibility());
+        mc.onBackPressed();
+        assertTrue(mc.isFinishing());
+    }
+
+    @Test
     public void helpPagesFlipAndOpenSms() throws Exception {
         QdSdkDemo demo = DemoHost.startDemo();
         DemoHost.click(demo, "testLoginModuleBtn");
@@ -163,6 +184,22 @@ public class ObvifenCenterTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10690001", sms.getDataString());
         assertEquals("ZHMM", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void agreementFromRegisterLinkShowsProtocol() throws Exception {
+        QdSdkDemo demo = DemoHost.startDemo();
+        DemoHost.click(demo, "testLoginModuleBtn");
+        LoginActivity login = DemoHost.started(LoginActivity.class);
+        DemoHost.click(login, "new_user_zhuce");
+        DemoHost.click(login, "obvifen_normal_regist1");
+        Q1Host.waitFor(() -> view(login, "obvifen_normal_regist_user") != null);
+        DemoHost.click(login, "obvifen_agreement");
+        AgreementActivity page = DemoHost.started(AgreementActivity.class);
+        String text = ((TextView) view(page, "obvifen_agreement_text")).getText().toString();
+        assertTrue(text.startsWith("用户服务协议\n\n欢迎您使用本游戏平台提供的账号服务。"));
+        DemoHost.click(page, "obvifen_agreement_back");
+        assertTrue(page.isFinishing());
     }
 
     @Test
