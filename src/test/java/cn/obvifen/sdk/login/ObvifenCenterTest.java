@@ -146,6 +146,8 @@ public class ObvifenCenterTest {
 
     @Test
     public void contactForumAndBindPagesThenBackLeaves() throws Exception {
+        StubServer server = DemoHost.server();
+        server.obvifen.addAccount("binder01", "secret01");
         DemoHost.startDemo();
         ManagementCenterActivity mc = centre(5);
         WebView web = (WebView) view(mc, "obvifen_bbs_webview");
@@ -159,8 +161,16 @@ public class ObvifenCenterTest {
         assertTrue(text, text.contains("客服电话：400-800-1234") && text.contains("客服QQ：800012345"));
 
         mc = centre(4);
-        assertEquals(View.VISIBLE, view(mc, "obvifen_bindmobile_main_user").getVisibility());
-        mc.onBackPressed();
+        type(mc, "obvifen_bindmobile_main_user", "binder01");
+        type(mc, "obvifen_mobile_login_password_main", "secret01");
+        type(mc, "obvifen_bindmobile_mobile_main", "13800000009");
+        DemoHost.click(mc, "obvifen_bindmobile_send_message_main");
+        Q1Host.waitFor(() -> server.obvifen.smsCode("13800000009") != null);
+        type(mc, "obvifen_bindmobile_mess_main", server.obvifen.smsCode("13800000009"));
+        DemoHost.click(mc, "obvifen_bindmobile_confirm_main");
+        Q1Host.waitFor(mc::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000009", server.obvifen.find("binder01").phone);
         assertTrue(mc.isFinishing());
     }
 
