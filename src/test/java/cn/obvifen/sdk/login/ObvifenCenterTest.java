@@ -3,6 +3,7 @@ package cn.obvifen.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.obvifen.sdk.DemoHost.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,10 +40,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObvifenCenterTest {
-
-    private static View view(Activity a, String id) {
-        return a.findViewById(ResUtil.getId(a, id));
-    }
 
     private static void type(Activity a, String id, String text) {
         ((EditText) view(a, id)).setText(text);
