@@ -36,6 +36,7 @@ public class StubServer {
     public final Q1Accounts q1 = new Q1Accounts(this);
     public final ObvifenAccounts obvifen = new ObvifenAccounts(this);
     public final ObvifenSupport obvifenSupport = new ObvifenSupport(this);
+    public final ObvifenPages pages = new ObvifenPages(this);
 
     public StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -16,12 +16,13 @@ import cn.obvifen.sdk.baseview.IActivityManager;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.login.view.AccountManagementView;
 import cn.obvifen.sdk.login.view.BBSView;
+import cn.obvifen.sdk.login.view.BindPhoneViewMain;
 import cn.obvifen.sdk.login.view.CustomerServicesView;
 
 import java.util.Stack;
 
 /**
- * User center (opened from the floating menu): extra "mc_view_id" picks the first page: 1 account management, 2 customer service, 5 forum, anything else account management.
+ * User center (opened from the floating menu): extra "mc_view_id" picks the first page: 1 account management, 2 customer service, 4 phone binding, 5 forum, anything else account management.
  * Like the login page it holds its BaseViews in a page stack.
  */
 public class ManagementCenterActivity extends Activity implements IActivityManager, View.OnClickListener {
@@ -57,6 +58,8 @@ public class ManagementCenterActivity extends Activity implements IActivityManag
         vStack.clear();
         if (page == 2) {
             pushViewToStack(new CustomerServicesView(getBaseContext(), this));
+        } else if (page == 4) {
+            pushViewToStack(new BindPhoneViewMain(getBaseContext(), this, false, null));
         } else if (page == 5) {
             pushViewToStack(new BBSView(getBaseContext(), this));
         } else {
