@@ -57,6 +57,7 @@ public abstract class PayDetailView extends ChargeAbstractView {
 				chargeIntem = item;
 			}
 		}
+		PayUtil.setLastPaymentID(activity, paymentId);
 	}
 
 	@Override
