@@ -35,6 +35,7 @@ public class StubServer {
     private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
     public final Q1Accounts q1 = new Q1Accounts(this);
     public final ObvifenAccounts obvifen = new ObvifenAccounts(this);
+    public final ObvifenBilling billing = new ObvifenBilling(this);
 
     public StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
