@@ -69,7 +69,7 @@ public class ObvifenBilling {
         if (missing(p, "plat_user_name", "game_id", "channel_id", "ticket")) return json("code", -2, "message", "参数缺失");
         ObvifenAccounts.Account acct = server.obvifen.find(p.get("plat_user_name"));
         if (acct == null) return json("code", -1, "message", "用户不存在");
-        // TODO real-name state (issue 8's account fields)
+        if (acct.realName == null && acct.authenticate != 0) return json("code", 2, "message", "请先实名认证", "authenticate", acct.authenticate);
         Integer limit = limits.get(acct.name);
         if (limit != null) return json("code", 3, "message", "防沉迷", "anti_addiction", paidYuan(acct.name) >= limit ? 2 : 1);
         return json("code", 0, "message", "可以充值");

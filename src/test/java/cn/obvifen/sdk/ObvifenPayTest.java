@@ -1,5 +1,7 @@
 package cn.obvifen.sdk;
 
+import static cn.obvifen.sdk.ObvifenBindTest.clickUntilToast;
+import static cn.obvifen.sdk.ObvifenBindTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import cn.obvifen.sdk.entity.DevBase;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
+import cn.obvifen.sdk.login.RealCerterActivity;
 import cn.obvifen.sdk.pay.PayActivity;
 import cn.obvifen.sdk.pay.WebViewActivity;
 import cn.obvifen.sdk.pay.entity.ChargeListsResult;
@@ -81,10 +84,6 @@ public class ObvifenPayTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((ChargeListsResult) list.getAdapter().getItem(i)).getPaymentName().equals(method)) shadowOf(list).performItemClick(i);
         }
-    }
-
-    private static TextView view(PayActivity pay, String id) {
-        return (TextView) pay.findViewById(pay.getResources().getIdentifier(id, "id", pay.getPackageName()));
     }
 
     private static String screen(PayActivity pay) {
@@ -164,6 +163,22 @@ public class ObvifenPayTest {
     }
 
     @Test
+    public void realNameBeforePayResumesThePay() throws Exception {
+        QdSdkDemo demo = loggedIn("payer06");
+        DemoHost.server().obvifen.requireRealName("payer06", 2, false);
+        pay(demo, ObvifenPayTest::started);
+        RealCerterActivity cert = DemoHost.started(RealCerterActivity.class);
+        type(cert, "obvifen_real_line", "张三");
+        type(cert, "obvifen_real_prople", ObvifenRealNameTest.ID);
+        clickUntilToast(cert, "obvifen_real_confirm", "实名认证成功");
+        Q1Host.waitFor(ObvifenPayTest::started);
+        Intent resumed = shadowOf(app()).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), resumed.getComponent().getClassName());
+        assertEquals(1, resumed.getIntExtra("money", 0));
+        assertTrue(cert.isFinishing());
+    }
+
+    @Test
     public void methodListShowsEnabledMethodsAndTheLastUsed() throws Exception {
         QdSdkDemo demo = loggedIn("payer02");
         DevBase.DevEnv.UNION_PAY = 0;
@@ -216,18 +231,18 @@ public class ObvifenPayTest {
         DemoHost.click(pay, "obvifen_paydetail_confirm");
         assertTrue(toast("卡号不能为空"));
         Thread.sleep(1600); // the panel drops taps within 1.5 s of the last one
-        view(pay, "obvifen_pay_cardnum").setText("1234567890");
+        type(pay, "obvifen_pay_cardnum", "1234567890");
         DemoHost.click(pay, "obvifen_paydetail_confirm");
         assertTrue(toast("卡密码不能为空"));
-        view(pay, "obvifen_pay_cardpwd").setText("8888");
+        type(pay, "obvifen_pay_cardpwd", "8888");
         Thread.sleep(1600);
         DemoHost.click(pay, "obvifen_chargecard");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         Thread.sleep(1600);
         DemoHost.click(pay, "obvifen_cardmoney");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        assertEquals("移动", view(pay, "obvifen_pay_cardtype_tv").getText().toString());
-        assertEquals("10", view(pay, "obvifen_pay_cardmoney_tv").getText().toString());
+        assertEquals("移动", ((TextView) DemoHost.view(pay, "obvifen_pay_cardtype_tv")).getText().toString());
+        assertEquals("10", ((TextView) DemoHost.view(pay, "obvifen_pay_cardmoney_tv")).getText().toString());
 
         Thread.sleep(1600);
         confirm(pay);
