@@ -65,7 +65,7 @@ public class ObvifenBilling {
     }
 
     /** code 0 pay; 2 real-name first (authenticate 1 may skip, 2 must); 3 anti-addiction (1 reminder, 2 limit reached). */
-    private String chargeAuthenticate(Map<String, String> p) {
+    private synchronized String chargeAuthenticate(Map<String, String> p) {
         if (missing(p, "plat_user_name", "game_id", "channel_id", "ticket")) return json("code", -2, "message", "参数缺失");
         ObvifenAccounts.Account acct = server.obvifen.find(p.get("plat_user_name"));
         if (acct == null) return json("code", -1, "message", "用户不存在");
@@ -75,7 +75,7 @@ public class ObvifenBilling {
         return json("code", 0, "message", "可以充值");
     }
 
-    private String charge(Map<String, String> p) throws Exception {
+    private synchronized String charge(Map<String, String> p) throws Exception {
         if (missing(p, "ac", "plat_user_name", "game_id", "money", "ticket")) return json("code", -2, "message", "参数缺失");
         ObvifenAccounts.Account acct = server.obvifen.find(p.get("plat_user_name"));
         if (acct == null) return json("code", -1, "message", "用户不存在");
@@ -100,7 +100,7 @@ public class ObvifenBilling {
     }
 
     /** The pay page: shows the order, then forwards to itself with pay_result, which the SDK's web view reads. */
-    private String payPage(Map<String, String> p) {
+    private synchronized String payPage(Map<String, String> p) {
         Order order = orders.get(p.get("order_id"));
         if (order == null) return "<html><body>订单不存在</body></html>";
         String result = p.get("pay_result");

@@ -80,7 +80,7 @@ public class ObvifenPayTest {
 
     /** Taps the row of the method list that has that name. */
     private static void choose(PayActivity pay, String method) {
-        ListView list = (ListView) pay.findViewById(pay.getResources().getIdentifier("obvifen_paylist", "id", pay.getPackageName()));
+        ListView list = (ListView) DemoHost.view(pay, "obvifen_paylist");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((ChargeListsResult) list.getAdapter().getItem(i)).getPaymentName().equals(method)) shadowOf(list).performItemClick(i);
         }
