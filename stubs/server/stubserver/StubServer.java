@@ -37,6 +37,7 @@ public class StubServer {
     public final ObvifenAccounts obvifen = new ObvifenAccounts(this);
     public final ObvifenSupport obvifenSupport = new ObvifenSupport(this);
     public final ObvifenPages pages = new ObvifenPages(this);
+    public final ObvifenBilling billing = new ObvifenBilling(this);
 
     public StubServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
