@@ -43,7 +43,9 @@ public class ObvifenQuestionTest {
     /**
      * The host with the app's whole Apache HTTP client: org.apache.http is loaded from the class path,
      * where the pom puts httpclient ahead of android-all, and not from the few older classes of that
-     * package that android-all carries.
+     * package that android-all carries. The class rule makes the configuration differ from the default one
+     * (Robolectric's sandbox cache tells configurations apart by class rules, not package rules), so this
+     * class gets a sandbox of its own whichever test class ran first.
      */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
@@ -53,7 +55,8 @@ public class ObvifenQuestionTest {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquirePackage("org.apache.http.").build();
+                    .doNotAcquirePackage("org.apache.http.")
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
         }
     }
 
