@@ -49,13 +49,12 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    /** Starts a server on a free port and points this JVM's HTTP proxy at it. */
-    public static StubServer startAsProxy() throws Exception {
-        StubServer server = new StubServer(0);
+    /** Points this JVM's HTTP proxy at this server. */
+    public StubServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.proxyPort", String.valueOf(port()));
         System.setProperty("http.nonProxyHosts", "");
-        return server;
+        return this;
     }
 
     public void stop() {

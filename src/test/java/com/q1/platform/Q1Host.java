@@ -49,9 +49,10 @@ public class Q1Host {
 
 	public static StubServer server() throws Exception {
 		if (server == null) {
-			server = StubServer.startAsProxy();
+			server = new StubServer(0);
 		}
-		return server;
+		// a test class with a sandbox of its own has its own server: the proxy points at this sandbox's
+		return server.useAsProxy();
 	}
 
 	/** A game Activity with the SDK initialised; dialogs and session of an earlier run cleared. */
