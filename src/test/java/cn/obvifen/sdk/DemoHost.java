@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.utils.DBHelper;
@@ -53,6 +54,11 @@ public class DemoHost {
     /** The view of that id on the activity's screen. */
     public static View view(Activity activity, String id) {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    /** Types the text into the text field of that id on the activity. */
+    public static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
     }
 
     /** Taps the view of that id on the activity. */

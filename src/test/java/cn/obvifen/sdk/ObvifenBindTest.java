@@ -2,6 +2,7 @@ package cn.obvifen.sdk;
 
 import static cn.obvifen.sdk.DemoHost.click;
 import static cn.obvifen.sdk.DemoHost.started;
+import static cn.obvifen.sdk.DemoHost.type;
 import static cn.obvifen.sdk.DemoHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,10 +31,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObvifenBindTest {
-
-    static void type(Activity activity, String id, String text) {
-        ((TextView) view(activity, id)).setText(text);
-    }
 
     /** Clicks the button and runs the main looper until the toast shows. */
     static void clickUntilToast(Activity activity, String id, String toast) throws Exception {

@@ -1,7 +1,7 @@
 package cn.obvifen.sdk;
 
 import static cn.obvifen.sdk.ObvifenBindTest.clickUntilToast;
-import static cn.obvifen.sdk.ObvifenBindTest.type;
+import static cn.obvifen.sdk.DemoHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -3,13 +3,13 @@ package cn.obvifen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.obvifen.sdk.DemoHost.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -68,10 +68,6 @@ public class ObvifenQuestionTest {
         demo.findViewById(demo.getResources().getIdentifier("TestQuestionModule", "id", demo.getPackageName())).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(QuestionWebView.class, intent).setup().get();
-    }
-
-    private static View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 
     @Test

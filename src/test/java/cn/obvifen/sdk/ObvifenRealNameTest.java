@@ -2,10 +2,10 @@ package cn.obvifen.sdk;
 
 import static cn.obvifen.sdk.DemoHost.click;
 import static cn.obvifen.sdk.DemoHost.started;
+import static cn.obvifen.sdk.DemoHost.type;
 import static cn.obvifen.sdk.DemoHost.view;
 import static cn.obvifen.sdk.ObvifenBindTest.clickUntilToast;
 import static cn.obvifen.sdk.ObvifenBindTest.loggedIn;
-import static cn.obvifen.sdk.ObvifenBindTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -3,6 +3,7 @@ package cn.obvifen.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.obvifen.sdk.DemoHost.type;
 import static cn.obvifen.sdk.DemoHost.view;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObvifenCenterTest {
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
