@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.obvifen.sdk.common.utils.Logger;
 import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.login.DragonControllerView;
 import cn.obvifen.sdk.pay.QdPayCallback;
 import cn.obvifen.sdk.pay.entity.PayCallbackInfo;
 
@@ -125,6 +126,7 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
                         payLL.setVisibility(View.VISIBLE);
                         getCmStatsBtn.setVisibility(View.VISIBLE);
                         requestCmCertBtn.setVisibility(View.VISIBLE);
+                        DragonControllerView.getInstance(QdSdkDemo.this).showDragon(0, 100);
                         
                         // Role statistics are sent right after each successful login, using the
                         // fixed server and role values below with the create-role action.

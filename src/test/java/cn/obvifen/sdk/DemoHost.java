@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.obvifen.sdk.login.DragonControllerView;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.utils.DBHelper;
 import cn.obvifen.sdk.login.view.LoginView;
@@ -16,6 +17,7 @@ import cn.obvifen.sdk.login.view.LoginView;
 import com.q1.platform.Q1Host;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +35,13 @@ public class DemoHost {
 
     /**
      * Grants the manifest's runtime permissions as a user would, then starts the launcher activity.
-     * The device has no saved logins (the SDK's stores outlive a test in this JVM).
+     * The device has no saved logins and no floating icon (the SDK's stores and its icon outlive a test in this JVM).
      */
     public static QdSdkDemo startDemo() throws Exception {
         server();
+        Field dragon = DragonControllerView.class.getDeclaredField("instance");
+        dragon.setAccessible(true);
+        dragon.set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         DBHelper.getInstance(app).deleteAllAccounts();

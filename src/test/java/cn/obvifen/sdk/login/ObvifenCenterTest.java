@@ -72,7 +72,6 @@ public class ObvifenCenterTest {
         QdSdkDemo demo = DemoHost.startDemo();
         DemoHost.loginAs(demo, "dragon01", "secret01");
         DragonControllerView dragon = DragonControllerView.getInstance(demo);
-        dragon.showDragon(10, 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dragon.isAttachedToWindow());
 
@@ -102,7 +101,7 @@ public class ObvifenCenterTest {
     }
 
     @Test
-    public void accountPageChangesPassword() throws Exception {
+    public void accountPageChangesPasswordAndOpensBind() throws Exception {
         StubServer server = DemoHost.server();
         server.obvifen.addAccount("modify01", "oldpass1");
         QdSdkDemo demo = DemoHost.startDemo();
@@ -136,6 +135,10 @@ public class ObvifenCenterTest {
         assertTrue(local);
         assertEquals(null, view(mc, "obvifen_modify_username"));
         assertEquals(View.VISIBLE, view(mc, "obvifen_mc_modify_layout").getVisibility());
+
+        DemoHost.click(mc, "obvifen_mc_bind_go");
+        assertEquals(View.VISIBLE, view(mc, "obvifen_bindmobile_confirm_main").getVisibility());
+        assertEquals(null, view(mc, "obvifen_mc_modify_layout"));
     }
 
     @Test

@@ -144,6 +144,9 @@ public class AccountManagementView extends BaseView{
 			if (id == ResUtil.getId(mContext, "obvifen_mc_modify_layout") || id == ResUtil.getId(mContext, "obvifen_mc_modify_go")) {
 				activityMgr.pushViewToStack(new ModifyPasswordView(getContext(),activityMgr,Session.getUserAccount(mContext),false));
 			}
+			if (id == ResUtil.getId(mContext, "obvifen_mc_bind_layout") || id == ResUtil.getId(mContext, "obvifen_mc_bind_go")) {
+				activityMgr.pushViewToStack(new BindPhoneViewMain(getContext(),activityMgr,false,null));
+			}
 	}
 		
 	@Override
