@@ -1,26 +1,14 @@
 package cn.obvifen.sdk.pay.ali;
 
-import android.view.View;
-
 import cn.obvifen.sdk.pay.PayActivity;
-import cn.obvifen.sdk.pay.view.PayDetailView;
+import cn.obvifen.sdk.pay.tenpay.TenpayServiceView;
 
 /**
  * Alipay (payment method 1): on confirm, orders with ac "alipay_charge" and opens the returned payment page, the same flow as TenpayServiceView
  */
-public class AlipayView extends PayDetailView {
+public class AlipayView extends TenpayServiceView {
 
 	public AlipayView(PayActivity activity, int paymentId) {
-		super(activity, paymentId);
-	}
-
-	@Override
-	public void activityCreated() {
-		detailConfirmBt.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				webCharge("alipay_charge", "alipay");
-			}
-		});
+		super(activity, paymentId, "alipay_charge", "alipay");
 	}
 }

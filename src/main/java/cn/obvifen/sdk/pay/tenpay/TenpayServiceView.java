@@ -28,6 +28,7 @@ import org.json.JSONObject;
 /**
  * Pay-detail panel for payment id 2; the confirm button requests an order from the server and then
  * opens the returned URL in a web view, with the result coming back through the handler below.
+ * AlipayView, UppayView and WeixinPayView run the same flow under their own charge name.
  */
 public class TenpayServiceView extends PayDetailView implements View.OnClickListener {
 	private Pay pay;
@@ -44,7 +45,7 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 			if (msg.obj.toString().equalsIgnoreCase(
 					"success")) {
 				HttpReq.doStatistics(activity, "charge",
-						"success", "tenpay");
+						"success", remark);
 				PayCallbackInfo info = new PayCallbackInfo();
 				info.statusCode = 0;
 				// The amount reported back is the one shown on the panel, not a value taken from
@@ -65,7 +66,7 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 										activity,
 										"obvifen_pay_fail")));
 				HttpReq.doStatistics(activity, "charge",
-						"fail", "tenpay");
+						"fail", remark);
 			}
 		};
 
@@ -73,8 +74,18 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 	
 	/** 最近一次单击时间 */
 	private long lasttime = 0;
+	/** The order's charge name (ac) and the payment method name for statistics */
+	private String ac = "tenpay_charge";
+	private String remark = "tenpay";
 	public TenpayServiceView(PayActivity activity, int paymentid) {
 		super(activity,paymentid);
+	}
+
+	/** The same web payment for another method, ordered as ac */
+	protected TenpayServiceView(PayActivity activity, int paymentid, String ac, String remark) {
+		super(activity,paymentid);
+		this.ac = ac;
+		this.remark = remark;
 	}
 
 	@Override
@@ -99,7 +110,7 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 			new ChargeTask().execute();
 			// The flag is set as soon as the task starts, before the server has answered.
 			ObvifenBaseInfo.isObvifenCharge=true;
-			HttpReq.doStatistics(activity,"charge","open","tenpay");
+			HttpReq.doStatistics(activity,"charge","open",remark);
 		} else if (code == ResUtil.getId(activity, "obvifen_pay_chargemoney")) {
 			selectAmount();
 		}
@@ -109,17 +120,17 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 
 		@Override
 		protected String doInBackground() {
-			Map<String,String> tmpmapParams= ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(), cppayment.getItem_desc(), cppayment.getExt(), "tenpay_charge", activity);
+			Map<String,String> tmpmapParams= ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(), cppayment.getItem_desc(), cppayment.getExt(), ac, activity);
 			String result=null;
 			if(tmpmapParams!=null){
 			result = HttpReq.doPayRequest(tmpmapParams);
-			Log.d("tenpay 订单", result+"");
+			Log.d(remark+" 订单", result+"");
 			if(result==null){
 				result="";
 			}
 			// The request and reply are uploaded only when the logging switch is exactly "1".
 			if(QdSdkManager.open_log.equals("1")){
-				QdUploadLogManager.Upload(activity, tmpmapParams.toString(), result, "tenpay_charge");
+				QdUploadLogManager.Upload(activity, tmpmapParams.toString(), result, ac);
 			}
 			}
 			return result;
@@ -139,7 +150,7 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 			// The waiting dialog is closed first so that every exit below leaves the panel usable.
 			DialogView.cancelDialog(dialog);
 			if (result == null || "".equals(result)) {
-				HttpReq.doStatistics(activity,"charge","fail","tenpay");
+				HttpReq.doStatistics(activity,"charge","fail",remark);
 				return;
 			}
 			JSONObject jsonobj;
@@ -159,12 +170,12 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 							WebViewActivity.start(activity, hander, 1, payUrl,cppayment.getTitleStr()) ;
 						} else {
 							Logger.e("pay error", message);
-							HttpReq.doStatistics(activity,"charge","fail","tenpay");
+							HttpReq.doStatistics(activity,"charge","fail",remark);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					HttpReq.doStatistics(activity,"charge","fail","tenpay");
+					HttpReq.doStatistics(activity,"charge","fail",remark);
 				}
 		}
 	}
