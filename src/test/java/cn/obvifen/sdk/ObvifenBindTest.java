@@ -14,6 +14,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.ServerBindMobile;
 import cn.obvifen.sdk.login.view.BindPrompt;
@@ -174,6 +178,7 @@ public class ObvifenBindTest {
     public void bindPromptConfirmBindsTheGivenAccount() throws Exception {
         StubServer server = DemoHost.server();
         server.obvifen.addAccount("prompt01", "pass123");
+        server.obvifen.setOpenLog(QdSdkDemo.GameID, "1");
         QdSdkDemo demo = DemoHost.startDemo();
         click(demo, "testLoginModuleBtn");
         LoginActivity login = started(LoginActivity.class);
@@ -185,5 +190,16 @@ public class ObvifenBindTest {
                 "obvifen_bindmobile_mess", "obvifen_bindmobile_confirm");
         assertTrue(login.isFinishing());
         assertEquals("13900000006", server.obvifen.find("prompt01").phone);
+        // the log service gets the three requests (code, wrong code, bind) with the password masked
+        List<String> logs = new ArrayList<String>();
+        Q1Host.waitFor(() -> {
+            logs.clear();
+            for (Map<String, String> log : server.requests("/api/log.php")) {
+                if (log.get("interface_msg").contains("prompt01")) logs.add(log.get("interface_msg"));
+            }
+            return logs.size() == 3;
+        });
+        assertEquals(3, logs.size());
+        for (String log : logs) assertTrue(log, log.contains("password=******"));
     }
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.utils.AccountHelper;
 import cn.obvifen.sdk.login.utils.DBHelper;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -171,6 +174,7 @@ public class ObvifenLoginTest {
     public void forgotPasswordThenLoginWithNewOne() throws Exception {
         StubServer server = DemoHost.server();
         server.obvifen.addAccount("forgot01", "oldpass1").phone = "13500000003";
+        server.obvifen.setOpenLog(QdSdkDemo.GameID, "1");
         QdSdkDemo demo = DemoHost.startDemo();
         DemoHost.click(demo, "testLoginModuleBtn");
         LoginActivity login = DemoHost.started(LoginActivity.class);
@@ -188,6 +192,19 @@ public class ObvifenLoginTest {
         assertEquals("newpass1", AccountHelper.getLocalAccountsAsArrayList(true).get(0).password);
         assertEquals("forgot01", LoginView.usernameEt.getText().toString());
         assertEquals("newpass1", LoginView.passwordEt.getText().toString());
+        // both requests name the game as the registering one; no log line, the log uploads' included, holds the password
+        for (Map<String, String> sent : server.requests("/api/phone_api.php")) {
+            if ("forgot01".equals(sent.get("plat_user_name"))) assertEquals(sent.get("game_id"), sent.get("reg_game_id"));
+        }
+        Q1Host.waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("send_sdk_log") && l.msg.contains("forgot01")).count() == 2);
+        assertEquals(2, ShadowLog.getLogs().stream().filter(l -> l.msg.contains("send_sdk_log") && l.msg.contains("forgot01")).count());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(Md5.md5Digest("newpass1")));
+
+        // the eye shows the password, a second tap hides it
+        DemoHost.click(login, "obvifen_login_eye_img");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, LoginView.passwordEt.getInputType());
+        DemoHost.click(login, "obvifen_login_eye_img");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, LoginView.passwordEt.getInputType());
 
         DemoHost.click(login, "obvifen_login_submit_bt");
         Q1Host.waitFor(login::isFinishing);

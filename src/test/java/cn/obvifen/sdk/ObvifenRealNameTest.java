@@ -7,6 +7,7 @@ import static cn.obvifen.sdk.DemoHost.view;
 import static cn.obvifen.sdk.ObvifenBindTest.clickUntilToast;
 import static cn.obvifen.sdk.ObvifenBindTest.loggedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.obvifen.sdk.login.LoginActivity;
@@ -105,5 +106,6 @@ public class ObvifenRealNameTest {
         click(demo, "obvifen_fcmStats_btn");
         assertEquals("1", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", server.obvifen.find("cert0001").realName);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(ID));
     }
 }

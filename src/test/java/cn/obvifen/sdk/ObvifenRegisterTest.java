@@ -112,6 +112,7 @@ public class ObvifenRegisterTest {
         assertEquals("用户名已注册，请修改用户名重新注册...", ShadowToast.getTextOfLatestToast());
 
         field(login, "obvifen_normal_regist_user").setText("freshname1");
+        Thread.sleep(1600); // the screen ignores taps within 1.5 s of the last one
         DemoHost.click(login, "obvifen_login_confirm_me");
         Q1Host.waitFor(login::isFinishing);
         assertEquals("Demo: [freshname1] 登录成功 ", ShadowToast.getTextOfLatestToast());

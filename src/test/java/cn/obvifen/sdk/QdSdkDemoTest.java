@@ -18,6 +18,7 @@ import com.q1.platform.Q1Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +67,18 @@ public class QdSdkDemoTest {
         assertEquals(sign, checks.get(checks.size() - 1).get("log_mac"));
         List<Map<String, String>> ads = server.requests("/ads/activate.php");
         assertEquals(QdSdkDemo.GameID, ads.get(ads.size() - 1).get("game_id"));
+    }
+
+    @Test
+    public void initRunsWhenTheLogFileCannotBeOpened() throws Exception {
+        StubServer server = DemoHost.server();
+        int checks = server.requests("/api/check_device.php").size();
+        File logDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "obvifen");
+        logDir.getParentFile().mkdirs();
+        assertTrue(logDir.createNewFile()); // a plain file where the log's folder goes
+        DemoHost.startDemo();
+        Q1Host.waitFor(() -> server.requests("/api/check_device.php").size() > checks);
+        assertTrue(server.requests("/api/check_device.php").size() > checks);
     }
 
     @Test

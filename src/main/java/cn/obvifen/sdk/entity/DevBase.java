@@ -157,7 +157,7 @@ public class DevBase implements JsonParseInterface
 			mac = "" ;
 
 		if(mac == null || "".equals(mac)
-				|| (imei == null && "".equals(imei)))
+				|| (imei == null || "".equals(imei)))
 			deviceParams = "";
 		else
 		{

@@ -102,7 +102,7 @@ public class ObvifenBaseInfo {
                 for (int i=0;i<mac.length;i++){
                     sb.append(String.format("%02X:", mac[i]));
                 }
-                if(sb.length()>=0){
+                if(sb.length()>0){
                     sb.deleteCharAt(sb.length()-1);
                 }
                 macAddress = sb.toString();
@@ -629,7 +629,7 @@ public class ObvifenBaseInfo {
 		parmas.put("mac", phone);
 		parmas.put("password", Md5.md5Digest(pwd));
 		parmas.put("sdk_version", getSdkVersion(context));
-		parmas.put("reg_game_id", "game_id");
+		parmas.put("reg_game_id", game_id);
 		parmas.put("phone", nub);
 		parmas.put("plat_user_name", name);
 		parmas.put("ac", "reset_password");
@@ -757,7 +757,7 @@ public class ObvifenBaseInfo {
 		parmas.put("reg_mac", phone);
 		parmas.put("mac", phone);
 		parmas.put("sdk_version", getSdkVersion(context));
-		parmas.put("reg_game_id", "game_id");
+		parmas.put("reg_game_id", game_id);
 		parmas.put("phone", pwd);
 		parmas.put("plat_user_name", name);
 		parmas.put("action", "reset_password");

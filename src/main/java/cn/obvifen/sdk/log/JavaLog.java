@@ -56,8 +56,8 @@ public class JavaLog
     public String alert(String szCate, String szTxt) { return log(PRIORITY_ALERT, szCate, szTxt); }
     public String fatal(String szCate, String szTxt) { return log(PRIORITY_FATAL, szCate, szTxt); }
     /**
-     * Throws NullPointerException if create has not succeeded or destroy has already run, because
-     * the strategies are null then. The formatted text is returned so callers can also forward it
+     * Throws NullPointerException if create has not run or destroy has already run, because the
+     * strategies are null then. The formatted text is returned so callers can also forward it
      * elsewhere.
      */
     public String log(int nPriority, String szCate, String szTxt)

@@ -123,11 +123,13 @@ public class SampleJavaLogHelper extends JavaLog implements JavaLog.PrintLayout,
 	}
 
 	/**
-	 * The path argument is ignored. Throws NullPointerException if the stream was never opened.
-	 * Each line is flushed so it survives a crash.
+	 * The path argument is ignored. Nothing is written if the stream was never opened. Each line
+	 * is flushed so it survives a crash.
 	 */
 	public void printText(String szText, String szDesPath)
 	{
+		if(m_Stream == null)
+			return;
 		try
 		{
 			m_Stream.write(szText.getBytes());

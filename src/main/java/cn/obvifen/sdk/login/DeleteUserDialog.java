@@ -45,8 +45,8 @@ public class DeleteUserDialog extends Dialog  {
         confireBt.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Deletes the entry named by LoginView.Viewtext, which may differ from the name
-                // displayed above; cancel() then also sets auto_cancel through the listener below.
+                // Deletes the entry named by LoginView.staticusername, set with the name displayed
+                // above; cancel() then also sets auto_cancel through the listener below.
                 LoginView.deleteUser(LoginView.Viewtext);
                 cancel();
             }

@@ -177,15 +177,14 @@ public class DragonControllerView extends FrameLayout {
         Logger.print_red("DragonControllerView - 4");
 
         try {
-            // Failures such as a missing overlay permission are only printed, and isExist is still
-            // set to true below.
+            // Failures such as a missing overlay permission are only printed, and isExist stays
+            // false, so a later check can add the icon again.
             wm.addView(this, params);
+            isExist = true;
+            Logger.print_red("isExist is now equals to true");
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        isExist = true;
-        Logger.print_red("isExist is now equals to true");
 
     }
 
@@ -236,9 +235,8 @@ public class DragonControllerView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Counts as a tap when either axis moved by less than 5 px, so a purely horizontal
-                // or vertical drag also toggles the menu.
-                if (Math.abs(orignalX - x) < 5 || Math.abs(orignalY - y) < 5) {
+                // Counts as a tap only when both axes moved by less than 5 px.
+                if (Math.abs(orignalX - x) < 5 && Math.abs(orignalY - y) < 5) {
                     if (!isShowing) {
                         addMenuView(getContext());
                         if (DevBase.DevEnv.LOGO == 0) {

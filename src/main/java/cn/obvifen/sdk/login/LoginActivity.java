@@ -263,7 +263,11 @@ public class LoginActivity extends Activity implements OnClickListener, IActivit
               this.vStack.clear();
             }
             this.popViewFromStack();
-            this.updateContent(this.vStack.peek());
+            if (this.vStack.size() > 0) {
+                this.updateContent(this.vStack.peek());
+            } else {
+                this.notifyLoginQuit();
+            }
         }
     }
     public void cancelWaitingDialog(){
@@ -304,7 +308,7 @@ public class LoginActivity extends Activity implements OnClickListener, IActivit
             DragonControllerView.DRAGON_IS_READY_TO_SHOW = true;
             loginCallback.callback(0, "success", result);
             Log.e("notify Login", "login is succeed");
-            if(result.ormustbind!=null&&result.isbind!=""){
+            if(result.ormustbind!=null&&!"".equals(result.ormustbind)){
                 if(Integer.valueOf(result.ormustbind)==1){
                     isbind = 2;
                 }else{
@@ -312,7 +316,7 @@ public class LoginActivity extends Activity implements OnClickListener, IActivit
                 }
 
             }else{
-                if(result.isbind!=null&&result.isbind!=""){
+                if(result.isbind!=null&&!"".equals(result.isbind)){
                     isbind = Integer.valueOf(result.isbind);
                 }
             }

@@ -424,9 +424,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 							@Override
 							protected void onPostExecute(String result)
 							{
-								// Log.e throws NullPointerException on a null message, so this
-								// line fails before the null check below.
-								Log.e("test", result);
+								Log.e("test", "" + result);
 								String res = result;
 								if (res == null) {
 									res = "";

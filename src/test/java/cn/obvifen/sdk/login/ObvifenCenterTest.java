@@ -89,6 +89,13 @@ public class ObvifenCenterTest {
         }
         tap(dragon);
         assertFalse(menu.isAttachedToWindow());
+        // a drag along one axis moves the icon and leaves the menu closed
+        long t = SystemClock.uptimeMillis();
+        dragon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 120, 0));
+        dragon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        dragon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 120, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isAttachedToWindow());
 
         dragon.hideDragon();
         shadowOf(Looper.getMainLooper()).idle();

@@ -234,12 +234,12 @@ public class HttpReq{
      * 实名认证接口
      */
     public static String doRealRequest(Map<String, String> params) {
-        Log.e("doRealRequest", params.toString());
+        Log.e("doRealRequest", params.keySet().toString());
         String result = "";
         String httpurl = "http://sdk.user.vendor.example/api/authenticate.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.keySet().toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -374,12 +374,12 @@ public class HttpReq{
 
     public static String doResetPassword(Map<String, String> params) {
 
-        Log.e("bindPhone", params.toString());
+        Log.e("bindPhone", params.keySet().toString());
         String result = "";
         String httpurl = "http://sdk.user.vendor.example/api/phone_api.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.keySet().toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);

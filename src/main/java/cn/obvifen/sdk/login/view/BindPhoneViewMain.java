@@ -19,6 +19,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
+import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.common.utils.NetworkImpl;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.ResourceUtil;
@@ -214,7 +215,7 @@ public class BindPhoneViewMain extends BaseView {
 						if(QdSdkManager.open_log.equals("1")){
 							//上传日志
 							//填写用户名返回后信息，操作类型“填写用户名”
-							QdUploadLogManager.Upload(BindPhoneViewMain.this.getContext(),describeParams(regMap, bindPassword),returnMsg,"fill_user");
+							QdUploadLogManager.Upload(BindPhoneViewMain.this.getContext(),describeParams(regMap, Md5.md5Digest(bindPassword)),returnMsg,"fill_user");
 						 }
 						
 						if (returnMsg != null && !returnMsg.equals("")) {
@@ -397,7 +398,7 @@ public class BindPhoneViewMain extends BaseView {
 		super.onDetachedFromWindow();
 	}
 
-	private static String describeParams(Map<String, String> params, String password) {
+	static String describeParams(Map<String, String> params, String password) {
 		Map<String, String> copy = new LinkedHashMap<String, String>(params);
 		if (password != null && password.length() > 0) {
 			for (Map.Entry<String, String> entry : copy.entrySet()) {

@@ -17,6 +17,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
+import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.common.utils.NetworkImpl;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.ResourceUtil;
@@ -178,7 +179,7 @@ public class BindPhoneViewNew extends BaseView {
 				}
 				String open_log = QdSdkManager.open_log;
 				if (open_log.equals("1")) {
-					QdUploadLogManager.Upload(getContext(), regMap2.toString(), result, "fill_user");
+					QdUploadLogManager.Upload(getContext(), BindPhoneViewMain.describeParams(regMap2, Md5.md5Digest(password)), result, "fill_user");
 				}
 				if (result != null && !result.equals("")) {
 					try {

@@ -19,6 +19,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
+import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.common.utils.NetworkImpl;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.ResourceUtil;
@@ -242,7 +243,7 @@ public class CCBindPhoneView extends BaseView {
 				result = "";
 			if (QdSdkManager.open_log.equals("1")){
 				// Masks the password before the request parameters are uploaded with the response.
-				QdUploadLogManager.Upload(CCBindPhoneView.this.getContext(), describeParams(reg_Map, password), result, "fill_user");
+				QdUploadLogManager.Upload(CCBindPhoneView.this.getContext(), describeParams(reg_Map, Md5.md5Digest(password)), result, "fill_user");
 			}
 			if (result == null || result.equals("")) {
 				CCBindPhoneView.this.activityMgr.showToastMsg("当前网络无连接");

@@ -16,6 +16,7 @@ import cn.obvifen.sdk.QdSdkManager;
 import cn.obvifen.sdk.QdUploadLogManager;
 import cn.obvifen.sdk.baseview.BaseView;
 import cn.obvifen.sdk.baseview.IActivityManager;
+import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.common.utils.NetworkImpl;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.ResourceUtil;
@@ -158,7 +159,7 @@ public class FindPassMain extends BaseView{
                         }
                         //上传log
                   		if(QdSdkManager.open_log.equals("1")){
-                            QdUploadLogManager.Upload(FindPassMain.this.getContext(),regMap.toString(),req,"fill_user");
+                            QdUploadLogManager.Upload(FindPassMain.this.getContext(),BindPhoneViewMain.describeParams(regMap, Md5.md5Digest(new_password_input)),req,"fill_user");
                   		}
                         
                         if (req != null && !req.equals(""))

@@ -86,7 +86,7 @@ public class FindPasswordView extends BaseView{
 			msgPhone = numBack;
 		}
 		if(msgContent!=null && !"".equals(msgContent) && msgPhone!=null && !"".equals(msgPhone) && DevBase.DevEnv.ORI == 0 ){
-			String spanStr = html.replace("?", msgContent).replace("!", msgPhone);
+			String spanStr = html.replace("!", msgPhone).replace("?", msgContent);
 			shortHelpTv.setVisibility(TextView.VISIBLE);
 			shortHelpTv.setText(Html.fromHtml(spanStr));		
 		}else{

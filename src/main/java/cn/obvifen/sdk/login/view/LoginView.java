@@ -216,11 +216,11 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 if(eyeImg.isSelected()){
                     eyeImg.setSelected(false);
                     eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext,"obvifen_eye_off"));
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else{
                     eyeImg.setSelected(true);
                     eyeImg.setBackgroundResource(ResUtil.getDrawableId(mContext,"obvifen_eye_on"));
-                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
@@ -624,6 +624,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                     params = ObvifenBaseInfo.getInstance().RegisterWparams(mContext);
                     if (params == null) {
                         activityMgr.showToastMsg("请求数据为空，请重试");
+                        activityMgr.cancelWaitingDialog();
                         return "";
                     }
                     String result = HttpReq.doRequestTimeout(HttpReq.requestBBregisterR,params, 3);

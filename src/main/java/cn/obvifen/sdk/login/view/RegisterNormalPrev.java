@@ -117,6 +117,7 @@ public class RegisterNormalPrev extends BaseView {
             lastTime = currentTime;
             return;
         }
+        lastTime = currentTime;
         int id = v.getId();
         //同意协议
         if (id == ResUtil.getId(mContext, "obvifen_login_agree_sign")) {
