@@ -122,8 +122,9 @@ public class JavaLog
      */
     public static void InitContext(Context context){ sm_context = context;}
     /**
-     * Uses app-specific external storage when it is mounted, even read-only. Otherwise it uses
-     * internal files. It always ends in "obvifen/", for example ".../files/obvifen/".
+     * Uses app-specific external storage when it is mounted writable. Otherwise, read-only
+     * included, it uses internal files. It always ends in "obvifen/", for example
+     * ".../files/obvifen/".
      */
     public static String GetSdcardRootPath()
     {
@@ -136,7 +137,7 @@ public class JavaLog
     		externalPath = sm_context.getExternalFilesDir(null).getAbsolutePath();// SDCard 
     	} else if(Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
     			{ 
-    				externalPath = sm_context.getExternalFilesDir(null).getAbsolutePath();// SDCard 
+    				externalPath = sm_context.getFilesDir().getAbsolutePath();// /data: the log can't be written read-only
     			} else
     			{ 
     				externalPath = sm_context.getFilesDir().getAbsolutePath();// /data 

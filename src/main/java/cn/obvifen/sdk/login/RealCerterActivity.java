@@ -386,10 +386,9 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 				// callback branch still decides what happens after success.
 				RealType = "register";
 			}
-			// Both values start as empty literals and stay so when no branch fills them, so this
-			// check stops a request for an unmatched real type; a null from a map lookup passes
-			// it.
-			if(plat_user_name != ""&& password != "")
+			// Both values start empty and stay so when no branch fills them, so this check stops a
+			// request for an unmatched real type, and for a missing or empty stored value.
+			if(plat_user_name != null && !plat_user_name.equals("") && password != null && !password.equals(""))
 			{
 				// Connectivity is checked before building the request, so an offline device gets a
 				// toast instead of a failed task.

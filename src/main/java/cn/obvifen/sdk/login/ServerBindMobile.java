@@ -247,6 +247,7 @@ public class ServerBindMobile extends Activity implements View.OnClickListener
 					catch (JSONException e) {
 						Log.d("BindPhone", "Server returns error msg");
 						e.printStackTrace();
+						Toast.makeText(mContext, "操作失败，请重试...",Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -346,6 +346,8 @@ public String getMobileSign() {
 			acc.user_password = SE.DO_DECRYPT_BASE64(cur
 					.getString(cur.getColumnIndex(PASSWORD)));
 		}
+		if (cur != null)
+			cur.close();
 		return acc;
 	}
 
@@ -511,9 +513,11 @@ public String getMobileSign() {
 
 		if (cur.getCount() < 1) {
 			Logger.e("ssssss", "false");
+			cur.close();
 			return false;
 		} else {
 			Logger.e("ssssss", "true");
+			cur.close();
 			return true;
 		}
 

@@ -236,6 +236,7 @@ public class BBRegister extends BaseView {
 				}
 			}
 		};
+		registerAsyncTask = loginSyncTask; // the task that stopSyncTask cancels
 		loginSyncTask.execute();
 	}
 	 Timer timer;  
@@ -398,6 +399,7 @@ public class BBRegister extends BaseView {
 									}
 								};
 
+								registerAsyncTask = registerPhoneAsyncTask; // the task that stopSyncTask cancels
 								registerPhoneAsyncTask.execute();					
 							}
 						}

@@ -232,6 +232,7 @@ public class FindPassMain extends BaseView{
                             {
                                 Log.d("BindPhone", "Server returns error msg");
                                 e.printStackTrace();
+                                Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
                             }
                                 
                         }

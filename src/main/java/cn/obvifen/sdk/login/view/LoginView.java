@@ -591,6 +591,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil
+                                .getStringId(mContext, "obvifen_netwrok_error")));
                     }
                 } else {
                     activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil
@@ -849,6 +851,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(),
+                                    ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
                         }
                     } else {
                         activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(),

@@ -366,6 +366,7 @@ public class RegisterMobilePrev extends BaseView {
                     }
                 }
             };
+            registerAsyncTask = loginSyncTask; // the task that stopSyncTask cancels
             loginSyncTask.execute();
             activityMgr.showWaitingDialog();
         }
@@ -588,6 +589,7 @@ public class RegisterMobilePrev extends BaseView {
                 }
             };
 
+            registerAsyncTask = registerPhoneAsyncTask; // the task that stopSyncTask cancels
             registerPhoneAsyncTask.execute();
 
         }
