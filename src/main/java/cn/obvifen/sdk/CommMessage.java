@@ -299,7 +299,7 @@ public class CommMessage {
 	 * @param apuid
 	 */
 	public static void SetApuId(String apuid) {
-		if (_apuid != null) {
+		if (apuid != null) {
 			_apuid = apuid;
 		}
 

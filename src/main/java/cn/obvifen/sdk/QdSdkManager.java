@@ -259,11 +259,13 @@ public class QdSdkManager {
                         // missing parameters; any other code shows the server message.
                         try {
                             String resultStr = HttpReq.doRequestRealPay(urlParams);
-                            JSONObject json = new JSONObject(resultStr);
+                            // The request gives "" when it fails or the server sends no body.
+                            JSONObject json = resultStr == null || resultStr.equals("") ? null : new JSONObject(resultStr);
                             if (json == null) {
-                                // On a plain worker thread, Looper.prepare lets Toast and the
-                                // activity start run, and Looper.loop then blocks for the thread's
-                                // life so those messages are processed.
+                                // On a plain worker thread, Looper.prepare lets Toast run, and
+                                // Looper.loop then blocks for the thread's life so the toast's
+                                // messages are processed. Where only an activity is started the
+                                // looper has nothing to process, so it is quit and loop returns.
                                 Looper.prepare();
                                 Toast.makeText(_context, "当前网络无连接", Toast.LENGTH_LONG).show();
                                 Looper.loop();
@@ -273,6 +275,7 @@ public class QdSdkManager {
                                     Looper.prepare();
 
                                     PayActivity.start(_context, _propsId, _title, _money, _name, _item_desc, _ext, _listener);
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 } else if (code == 2) {
                                     Looper.prepare();
@@ -281,6 +284,7 @@ public class QdSdkManager {
                                     CommMessage.SetHaverReal(true);
                                     ObvifenBaseInfo.getInstance().SetPayAuMess(_propsId, _title, _money + "", _name, _item_desc, _ext, authenticate + "");
                                     RealCerterActivity.start(_context, null);
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 } else if (code == 3) {
                                     // Code 3 with any other anti_addiction value does nothing.

@@ -121,6 +121,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 		String textmsg;
 		if (!logfile.exists()) {
 			Toast.makeText(getApplicationContext(), "文件不存在", Toast.LENGTH_SHORT).show();
+			httpclient.getConnectionManager().shutdown();
 			return "Log file not found";
 		}
 		else{		
@@ -131,7 +132,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 			try {
 					response = httpclient.execute(httppost);
 				HttpEntity resEntity=response.getEntity();
-				textmsg = EntityUtils.toString(resEntity);
+				textmsg = resEntity == null ? "" : EntityUtils.toString(resEntity);
 				if (resEntity != null)
 				{
 					Log.i("UPLOG", textmsg);
@@ -142,10 +143,12 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 			} catch (ClientProtocolException e) 
 			{
 				e.printStackTrace();
+				httpclient.getConnectionManager().shutdown();
 				return "Msg from Httpclient: Client Protocol Exception";
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				httpclient.getConnectionManager().shutdown();
 				return "Msg from Httpclient: IOException";
 			}
 			httpclient.getConnectionManager().shutdown();

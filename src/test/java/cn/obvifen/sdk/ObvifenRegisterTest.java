@@ -85,10 +85,12 @@ public class ObvifenRegisterTest {
         assertTrue(field(agreement, "obvifen_agreement_text").getText().toString().startsWith("用户服务协议"));
 
         field(login, "obvifen_mobile_regist_user").setText("13600000002");
+        Thread.sleep(1600); // the screen ignores taps within 1.5 s of the last one
         DemoHost.click(login, "obvifen_mobile_send_message");
         Q1Host.waitFor(() -> server.obvifen.smsCode("13600000002") != null);
         field(login, "obvifen_mobile_regist_mess").setText(server.obvifen.smsCode("13600000002"));
         field(login, "obvifen_mobile_login_password").setText("phone123");
+        Thread.sleep(1600);
         DemoHost.click(login, "obvifen_login_confirm_me");
         Q1Host.waitFor(login::isFinishing);
         assertEquals("Demo: [13600000002] 登录成功 ", ShadowToast.getTextOfLatestToast());

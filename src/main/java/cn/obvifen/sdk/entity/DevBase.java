@@ -190,7 +190,7 @@ public class DevBase implements JsonParseInterface
                 for (int i = 0; i < mac.length; i++) {
                   sb.append(String.format("%02X:",mac[i]));
                 }
-                if(sb.length()>=0){
+                if(sb.length()>0){
                     // Removes the trailing ':' left by the loop above.
                     sb.deleteCharAt(sb.length() - 1);
                 }

@@ -63,7 +63,7 @@ public class SampleJavaLogHelper extends JavaLog implements JavaLog.PrintLayout,
 	@SuppressLint("SimpleDateFormat")
 	public String makePrintText(String szPriorityName, String szCate, String szTxt)
 	{
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String szDate = simpleDateFormat.format(new Date());
 
 		return String.format("%s %s [%s]: %s\n", szPriorityName, szDate, szCate, szTxt);

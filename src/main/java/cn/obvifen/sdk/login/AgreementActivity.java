@@ -59,9 +59,13 @@ public class AgreementActivity extends Activity implements View.OnClickListener 
         try {
             InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
-            String line="";
-            while((line = bufReader.readLine()) != null)
-                Result += line+'\n';
+            try {
+                String line="";
+                while((line = bufReader.readLine()) != null)
+                    Result += line+'\n';
+            } finally {
+                bufReader.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -166,10 +166,14 @@ public String getMobileSign() {
 
 				String key = cur
 						.getString(cur.getColumnIndex(Imkey));
+				cur.close();
 				return key;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (cur != null) {
+			cur.close();
 		}
 
 		return "";
@@ -236,10 +240,14 @@ public String getMobileSign() {
 
 				String key = cur
 						.getString(cur.getColumnIndex(AkeySig));
+				cur.close();
 				return key;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (cur != null) {
+			cur.close();
 		}
 
 		return "";
@@ -250,13 +258,17 @@ public String getMobileSign() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cur = db.query(AndroidId_Table, null, null, null, null, null,
 				null);
-		return cur.getCount()>=1;
+		int count = cur.getCount();
+		cur.close();
+		return count>=1;
 	}
 	public boolean isvaildSing(){
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cur = db.query(Table_Sign, null, null, null, null, null,
 				null);
-		return cur.getCount()>=1;
+		int count = cur.getCount();
+		cur.close();
+		return count>=1;
 	}
 	
 	

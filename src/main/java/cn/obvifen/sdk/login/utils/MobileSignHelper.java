@@ -28,6 +28,7 @@ public class MobileSignHelper {
                 while ((str = bre.readLine()) != null) {
                     sb.append(str);
                 }
+                bre.close();
                 temp = sb.toString();
             }
         } catch (Exception e) {
@@ -51,6 +52,7 @@ public class MobileSignHelper {
                 while ((str = bre.readLine()) != null) {
                     sb.append(str);
                 }
+                bre.close();
                 temp = sb.toString();
             }
         } catch (Exception e) {
@@ -83,9 +85,12 @@ public class MobileSignHelper {
                 boolean result = renFile.createNewFile();
                 Log.e("create", "file.createNewFile() = " + result);
                 FileOutputStream fos = new FileOutputStream(renFile);
-                StringBuffer buffer = new StringBuffer().append(string);
-                fos.write(buffer.toString().getBytes("utf-8"));
-                fos.close();
+                try {
+                    StringBuffer buffer = new StringBuffer().append(string);
+                    fos.write(buffer.toString().getBytes("utf-8"));
+                } finally {
+                    fos.close();
+                }
 
             } catch (Exception e) {
                 Logger.print_red(e.getLocalizedMessage());
@@ -117,9 +122,12 @@ public class MobileSignHelper {
                 boolean result = renFile.createNewFile();
                 Log.e("create", "file.createNewFile() = " + result);
                 FileOutputStream fos = new FileOutputStream(renFile);
-                StringBuffer buffer = new StringBuffer().append(string);
-                fos.write(buffer.toString().getBytes("utf-8"));
-                fos.close();
+                try {
+                    StringBuffer buffer = new StringBuffer().append(string);
+                    fos.write(buffer.toString().getBytes("utf-8"));
+                } finally {
+                    fos.close();
+                }
 
             } catch (Exception e) {
                 Logger.print_red(e.getLocalizedMessage());

@@ -334,6 +334,8 @@ public class BindPhoneViewMain extends BaseView {
 							} catch (JSONException e) {
 								Log.d("BindPhone", "Server returns error msg");
 								e.printStackTrace();
+								Toast.makeText(mContext, "操作失败，请重试...",
+										Toast.LENGTH_LONG).show();
 							}
 
 						} else {

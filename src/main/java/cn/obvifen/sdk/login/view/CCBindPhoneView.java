@@ -334,6 +334,7 @@ public class CCBindPhoneView extends BaseView {
 				} catch (JSONException e) {
 					Log.d("BindPhone", "Server returns error msg");
 					e.printStackTrace();
+					Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -200,7 +200,7 @@ public class ModifyPasswordView extends BaseView {
 						
 					}
 					
-					if (result != null) {
+					if (result != null && !result.equals("")) {
 						try {
 							JSONObject obj = new JSONObject(result);
 							int cr = obj.getInt("code");

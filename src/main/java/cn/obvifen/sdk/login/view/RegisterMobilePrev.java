@@ -608,6 +608,7 @@ public class RegisterMobilePrev extends BaseView {
             lastTime = curTime;
             return;
         }
+        lastTime = curTime;
 
         int id = v.getId();
         if (id == ResUtil.getId(mContext, "obvifen_login_agree_sign")) {

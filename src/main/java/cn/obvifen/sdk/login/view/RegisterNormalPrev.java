@@ -407,6 +407,7 @@ public class RegisterNormalPrev extends BaseView {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getContext(), "注册失败，请重试...", Toast.LENGTH_LONG).show();
                                         }
                                     } else {
                                         activityMgr

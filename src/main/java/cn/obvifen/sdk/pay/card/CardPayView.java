@@ -449,6 +449,7 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				PayUtil.toast(activity, "未知错误!");
 				HttpReq.doStatistics(activity, "charge", "fail", "cardpay");
 			}
 		}
