@@ -121,9 +121,9 @@ public class Q1Utils {
 			UUID deviceUuid = new UUID(androidId.hashCode(),
 					((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
 			uuidStr = deviceUuid.toString();
-			Log.d("Q1SDK", "androidId=" + androidId + " uuid=" + uuidStr
-					+ " phonenum=" + phoneNum + " imsi=" + imsi + "  tmDevice="
-					+ tmDevice + " tmSerial=" + tmSerial);
+			// Only the derived uuid is logged: the android id, phone number, IMSI, device id and SIM
+			// serial stay out of the system log.
+			Log.d("Q1SDK", "uuid=" + uuidStr);
 		} catch (NullPointerException ex) {
 			Log.d("Q1SDK", "GetUUID:" + ex.getMessage());
 		}

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Message;
 import android.widget.EditText;
 
+import com.q1.Servers.ServerAction;
 import com.q1.Servers.common.Q1SDKServersCallback;
+import com.q1.Servers.response.ResponseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +86,18 @@ public class Q1LoginTest {
 		Q1Host.Recorder login = openLogin();
 		Q1Host.find("ks_actionbar_right").performClick();
 		assertEquals(5, login.got.get(0).getCode());
+	}
+
+	@Test
+	public void aLoginReplyWithoutItsUserAndSessionReachesTheErrorCallback() throws Exception {
+		Q1Host.Recorder login = new Q1Host.Recorder();
+		ResponseHandler handler = new ResponseHandler(ServerAction.Login, login);
+		handler.setCredentials("player3", "secret123");
+		Message reply = handler.obtainMessage();
+		reply.obj = "{\"code\":1,\"message\":\"登录成功\"}";
+		handler.handleMessage(reply);
+		assertEquals(1, login.errors.size());
+		assertEquals(-1, login.errors.get(0).getCode());
+		assertTrue(login.got.isEmpty());
 	}
 }

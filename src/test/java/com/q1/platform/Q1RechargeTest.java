@@ -1,6 +1,7 @@
 package com.q1.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -69,6 +71,24 @@ public class Q1RechargeTest {
 		assertTrue(((Activity) alipay.getContext()).isFinishing());
 	}
 
+	@Test
+	public void aResultWithoutThePayAnswerLeavesThePageOpen() throws Exception {
+		WebView web = open(Q1Host.startGame(new Q1Host.Recorder()));
+		Activity page = (Activity) web.getContext();
+		shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		shadowOf(page).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("session", "s1"));
+		assertTrue(pay.got.isEmpty());
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void aLinkThatNoAppOpensLeavesThePageOpen() throws Exception {
+		WebView web = open(Q1Host.startGame(new Q1Host.Recorder()));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+		assertFalse(((Activity) web.getContext()).isFinishing());
+	}
+
 	private static AlertDialog press(int button) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(button).performClick();
@@ -105,6 +125,12 @@ public class Q1RechargeTest {
 		assertTrue(prompt.getResult());
 		assertEquals("13800000000", prompt.getStringResult());
 		assertEquals(Arrays.asList(alert, yes, prompt), answered);
+
+		JsPromptResult dismissed = new JsPromptResult(page);
+		chrome.onJsPrompt(web, "", "手机号", "138", dismissed);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(dismissed).wasCancelled());
 		((Q1RechargeView) web.getContext()).onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(4, pay.got.get(0).getCode());
 	}

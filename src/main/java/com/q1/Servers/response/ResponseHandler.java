@@ -54,6 +54,10 @@ public final class ResponseHandler extends Handler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that cannot be read answers as a failed request (code -1), like ServerUtil's.
+            if (this.callback != null) {
+                this.callback.onErrorResponse(new Q1SDKError(e.getMessage(), -1));
+            }
         }
     }
 }

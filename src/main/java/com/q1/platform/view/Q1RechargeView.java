@@ -115,7 +115,10 @@ public class Q1RechargeView extends Activity {
 			int iRet = 4;
 			
 			String sKey = "pay_result";
-			String sResult = data.getExtras().getString(sKey);
+			String sResult = data.getStringExtra(sKey);
+			if (sResult == null) {
+				return;
+			}
 			  if(sResult.equalsIgnoreCase("success"))
 			  {
 				  //  支付成功

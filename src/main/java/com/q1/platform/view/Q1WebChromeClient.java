@@ -76,6 +76,7 @@ public class Q1WebChromeClient extends WebChromeClient
         .setNeutralButton("取消", new JsPromptCancelListener(this, result));
         
         // 添加用户操作监听器
+        builder.setOnCancelListener(new JsConfirmDismissListener(this, result));
         builder.setOnKeyListener(new JsPromptKeyListener(this));
         
         builder.create().show();

@@ -1,5 +1,6 @@
 package com.q1.platform.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -31,7 +32,11 @@ final class RechargeWebViewClient extends BaseWebViewClient {
 			Log.d("Q1SDK-Debug", "用Url Scheme拉起的：" + url);
 			Uri parse = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-			rechargeView.startActivity(intent);
+			try {
+				rechargeView.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app handles the scheme: the recharge page stays as it is.
+			}
 			return true;
 		}
 		Log.d("Q1SDK", "http url:" + url);
