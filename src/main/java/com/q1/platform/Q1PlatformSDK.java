@@ -37,9 +37,11 @@ public class Q1PlatformSDK {
 	}
 	
 	public String GetAppID() {
-		return Q1Utils.getMetaValue(g_Context , 
+		String appId = Q1Utils.getMetaValue(g_Context , 
 									"Q1_APPID" , 
 									MetaValueType.Int);
+		// A missing Q1_APPID reads as 0 from the meta-data; it answers empty so init reports it.
+		return "0".equals(appId) ? "" : appId;
 	}
 
     public String GetRecommendUserID() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -216,11 +217,20 @@ public class Q1RechargeView extends Activity {
 		}
 		m_SaveLoadUrl = payurl;
         m_SaveLoadUrl += String.format("?UserID=%d&money=%d&GameID=%s&serverid=%d&OrderItem=%s&OrderNO=%s&OrderSign=%s%s",
-        		m_UserID,m_PayNum,GameID,m_ServerID,m_OrderItem,m_OrderNo,m_OrderSign,appstatus);
+        		m_UserID,m_PayNum,GameID,m_ServerID,Uri.encode(m_OrderItem),Uri.encode(m_OrderNo),Uri.encode(m_OrderSign),appstatus);
 
 		if(webView != null)
 			webView.loadUrl(m_SaveLoadUrl);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops the static references so the finished activity can be collected.
+		if (gInstance == this) {
+			gRechargeActivity = gInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
