@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.LongSupplier;
 
 import stubserver.StubServer;
 
@@ -196,8 +197,9 @@ public class ObvifenLoginTest {
         for (Map<String, String> sent : server.requests("/api/phone_api.php")) {
             if ("forgot01".equals(sent.get("plat_user_name"))) assertEquals(sent.get("game_id"), sent.get("reg_game_id"));
         }
-        Q1Host.waitFor(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("send_sdk_log") && l.msg.contains("forgot01")).count() == 2);
-        assertEquals(2, ShadowLog.getLogs().stream().filter(l -> l.msg.contains("send_sdk_log") && l.msg.contains("forgot01")).count());
+        LongSupplier uploads = () -> ShadowLog.getLogs().stream().filter(l -> l.msg.contains("send_sdk_log") && l.msg.contains("forgot01")).count();
+        Q1Host.waitFor(() -> uploads.getAsLong() == 2);
+        assertEquals(2, uploads.getAsLong());
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(Md5.md5Digest("newpass1")));
 
         // the eye shows the password, a second tap hides it
