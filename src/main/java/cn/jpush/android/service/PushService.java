@@ -1,7 +1,6 @@
 package cn.jpush.android.service;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -200,7 +199,7 @@ public class PushService extends Service {
         
         CoreSetup.setup(getApplicationContext());
 
-        ServiceCore.getInstance().init((Context) this);
+        ServiceCore.getInstance().init(this);
         ServiceCore.getInstance().attach(this);
         
         try {
