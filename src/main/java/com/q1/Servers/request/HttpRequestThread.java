@@ -24,30 +24,27 @@ public final class HttpRequestThread extends Thread {
     }
 
     public final void run() {
-        ServerAction action = this.action;
-        JSONObject params = this.params;
-
-        Log.d("Q1SDK", params.toString());
+        Log.d("Q1SDK", this.params.toString());
         StringBuffer sb = new StringBuffer();
         InputStreamReader in = null;
         InputStream input = null;
         BufferedReader br = null;
         OutputStreamWriter out = null;
         try {
-            URL accountServer = new URL(ServerUtil.getUrl(action));
-            HttpURLConnection Conn = (HttpURLConnection) accountServer.openConnection();
-            Conn.setDoOutput(true);
-            Conn.setDoInput(true);
-            Conn.setUseCaches(false);
-            Conn.setRequestMethod("POST");
-            Conn.setRequestProperty("connection", "Keep-Alive");
-            Conn.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
-            Conn.setRequestProperty("Charsert", "UTF-8");
-            Conn.setRequestProperty("Content-Type", "application/json");
-            out = new OutputStreamWriter(Conn.getOutputStream());
-            out.write(params.toString());
+            URL accountServer = new URL(ServerUtil.getUrl(this.action));
+            HttpURLConnection conn = (HttpURLConnection) accountServer.openConnection();
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("connection", "Keep-Alive");
+            conn.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
+            conn.setRequestProperty("Charsert", "UTF-8");
+            conn.setRequestProperty("Content-Type", "application/json");
+            out = new OutputStreamWriter(conn.getOutputStream());
+            out.write(this.params.toString());
             out.flush();
-            input = Conn.getInputStream();
+            input = conn.getInputStream();
             in = new InputStreamReader(input);
             br = new BufferedReader(in);
             while (true) {
