@@ -32,25 +32,25 @@ public final class ResponseHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message message) {
+    public final void handleMessage(Message msg) {
         try {
-            JSONObject jobj = new JSONObject(message.obj.toString());
+            JSONObject jobj = new JSONObject(msg.obj.toString());
             int code = jobj.getInt("code");
-            String message2 = jobj.getString("message");
+            String message = jobj.getString("message");
             if (code == -1) {
                 if (this.callback == null) {
                     Q1Utils.ShowTips(new StringBuilder(String.valueOf(this.requestType.toString())).append(":回调事件为null").toString());
                     return;
                 }
-                Q1SDKError mError = new Q1SDKError(message2, code);
-                this.callback.onErrorResponse(mError);
+                Q1SDKError error = new Q1SDKError(message, code);
+                this.callback.onErrorResponse(error);
             } else if (this.requestType == ServerAction.PhoneRegister || this.requestType == ServerAction.CheckBind) {
-                this.callback.onResponse(new Q1SDKServersCallback(code, message2, jobj.getInt("canbind")));
+                this.callback.onResponse(new Q1SDKServersCallback(code, message, jobj.getInt("canbind")));
             } else if (this.requestType == ServerAction.Login) {
-                Q1SDKServersCallback loginResult = new Q1SDKServersCallback(code, message2, jobj.getInt("pid"), jobj.getInt("user"), jobj.getString("session"), this.mUsername, this.mPassword);
+                Q1SDKServersCallback loginResult = new Q1SDKServersCallback(code, message, jobj.getInt("pid"), jobj.getInt("user"), jobj.getString("session"), this.mUsername, this.mPassword);
                 this.callback.onResponse(loginResult);
             } else {
-                this.callback.onResponse(new Q1SDKServersCallback(code, message2));
+                this.callback.onResponse(new Q1SDKServersCallback(code, message));
             }
         } catch (Exception e) {
             e.printStackTrace();
