@@ -37,7 +37,7 @@ public final class AccountRegisterThread extends Thread {
         params.put("username", this.username);
         params.put("password", encodePassword);
 
-        params.put("userbind", new StringBuilder(String.valueOf(this.userBind)).toString());
+        params.put("userbind", String.valueOf(this.userBind));
         params.put("recommendUserId", Q1PlatformSDK.getInstance().GetRecommendUserID());
         params.put("puid", Q1PlatformSDK.getInstance().GetPuid());
         params.put("radid", Q1PlatformSDK.getInstance().GetRadid());

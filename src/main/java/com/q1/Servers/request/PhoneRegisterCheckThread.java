@@ -35,7 +35,7 @@ public final class PhoneRegisterCheckThread extends Thread {
         params.put("phoneNumber", this.phoneNumber);
         params.put("verifyCode", this.verifyCode);
 
-        params.put("userbind", new StringBuilder(String.valueOf(this.userBind)).toString());
+        params.put("userbind", String.valueOf(this.userBind));
         params.put("PID", Q1PlatformSDK.getInstance().GetPid());
         params.put("recommendUserId", Q1PlatformSDK.getInstance().GetRecommendUserID());
         params.put("puid", Q1PlatformSDK.getInstance().GetPuid());
