@@ -137,18 +137,18 @@ public class Q1PlatformSDK {
 		g_MainActivity = activity;
 		g_Context = context;
 		
-		int Q1_RET_CODE = 2;
+		int retCode = Q1CallBackCode.Q1_INIT_FFINSIH;
 		if(Q1Utils.IsNullOrEmpty(GetAppID())){
-			Q1_RET_CODE = -1;
+			retCode = Q1CallBackCode.Q1_Error;
 			Q1Utils.ShowTips("初始化失败，未配置AppID");
 		}
 		if(Q1Utils.IsNullOrEmpty(GetAppKey())){
-			Q1_RET_CODE = -1;
+			retCode = Q1CallBackCode.Q1_Error;
 			Q1Utils.ShowTips("初始化失败，未配置AppKey");
 		}
 
         DialogManager.getInstance().setActivity(activity);
-        callback.onResponse(new Q1SDKServersCallback(Q1_RET_CODE , "", 0));
+        callback.onResponse(new Q1SDKServersCallback(retCode , "", 0));
 
 		//非调试模式才发送启动日志
 		String metavalue = Q1Utils.getMetaValue(Q1PlatformSDK.getInstance().GetContext() ,
