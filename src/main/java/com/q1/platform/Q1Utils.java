@@ -142,23 +142,23 @@ public class Q1Utils {
 
 	public static View SetViewListener(View view, Context context,
 			String resName, int visible) {
-		View o = SetViewListener(view, context, resName);
-		o.setVisibility(visible);
-		return o;
+		View found = SetViewListener(view, context, resName);
+		found.setVisibility(visible);
+		return found;
 	}
 
 	public static View SetViewListener(View view, Context context,
 			String resName, int visible, View.OnClickListener listener) {
-		View o = SetViewListener(view, context, resName, visible);
-		o.setOnClickListener(listener);
-		return o;
+		View found = SetViewListener(view, context, resName, visible);
+		found.setOnClickListener(listener);
+		return found;
 	}
 
 	public static View SetViewListener(View view, Context context,
 			String resName, View.OnClickListener listener) {
-		View o = SetViewListener(view, context, resName);
-		o.setOnClickListener(listener);
-		return o;
+		View found = SetViewListener(view, context, resName);
+		found.setOnClickListener(listener);
+		return found;
 	}
 
 	public static View SetTextView(View view, Context context, String id,
