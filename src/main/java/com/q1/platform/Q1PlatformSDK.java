@@ -191,7 +191,6 @@ public class Q1PlatformSDK {
      * @param role_la
      */
     public void Q1SDKLoginInfo(String role_id , String role_name , String role_la) {
-        ServerManager.getInstance();
         ServerUtil su = ServerUtil.getInstance();
         su.sendAppLoginLog(role_id , role_name , role_la);
     }

@@ -2,7 +2,6 @@ package com.q1.platform.view;
 
 import android.view.View;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.AccountRegisterThread;
 import com.q1.platform.Q1Utils;
 
@@ -20,7 +19,6 @@ final class AccountRegisterClickListener implements View.OnClickListener {
         // The close button drops every dialog and reports the login as cancelled to the host.
         if (v == registerView.rightButton) {
             DialogManager.getInstance().dismissAll();
-            DialogManager.getInstance();
             DialogManager.cancelLogin();
         } else if (v == registerView.backButton) {
             DialogManager.getInstance().backToRegister();
@@ -48,7 +46,6 @@ final class AccountRegisterClickListener implements View.OnClickListener {
                 // it.
                 DialogManager.getInstance().showLoading("Q1_Tips_AccountR_Wait");
                 AccountRegisterThread registerThread;
-                ServerManager.getInstance();
                 registerThread = new AccountRegisterThread(account, password, mode,
                         new AutoLoginCallback(this, account, password));
                 registerThread.start();

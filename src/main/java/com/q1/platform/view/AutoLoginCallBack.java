@@ -29,7 +29,6 @@ final class AutoLoginCallBack implements IQ1SDKCallBack {
 	public final void onResponse(Q1SDKServersCallback response) {
 		// The existing loading dialog is reused with a new message instead of being replaced.
 		DialogManager.getInstance().updateLoading("Q1_Tips_AutoLogin");
-		ServerManager.getInstance();
 		ServerManager.login(userAccount, userPassword, new LoginResultCallBack(this));
 	}
 

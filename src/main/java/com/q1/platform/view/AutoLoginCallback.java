@@ -32,7 +32,6 @@ final class AutoLoginCallback implements IQ1SDKCallBack {
         // The existing loading dialog is reused with a new message, so it stays visible across
         // both requests.
         DialogManager.getInstance().updateLoading("Q1_Tips_AutoLogin");
-        ServerManager.getInstance();
         ServerManager.login(account, password, new LoginCompleteCallback(this));
     }
 }

@@ -2,7 +2,6 @@ package com.q1.platform.view;
 
 import android.view.View;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.ForgetPwdCheckThread;
 import com.q1.platform.Q1Utils;
 
@@ -19,7 +18,6 @@ final class ForgetpwdClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         if (v == view.rightImage) {
             DialogManager.getInstance().dismissAll();
-            DialogManager.getInstance();
             DialogManager.cancelLogin();
         } else if (v == view.leftImage) {
             // While the code step is shown, back returns to the phone step; otherwise it leaves to
@@ -49,7 +47,6 @@ final class ForgetpwdClickListener implements View.OnClickListener {
             } else {
                 DialogManager.getInstance().showLoading("Q1_Tips_Logining");
                 ForgetPwdCheckThread accountRegisterThread;
-                ServerManager.getInstance();
                 accountRegisterThread = new ForgetPwdCheckThread(phoneNumber, verifyCode,
                         new ForgetpwdLoginCallback(this, phoneNumber, verifyCode));
                 accountRegisterThread.start();

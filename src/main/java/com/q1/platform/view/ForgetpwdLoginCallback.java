@@ -32,7 +32,6 @@ final class ForgetpwdLoginCallback implements IQ1SDKCallBack {
     public final void onResponse(final Q1SDKServersCallback callback) {
         // The same loading dialog stays up with a new message while the login request runs.
         DialogManager.getInstance().updateLoading("Q1_Tips_AutoLogin");
-        ServerManager.getInstance();
         ServerManager.login(account, password,
                 new ForgetpwdLoginCompleteCallback(this));
     }

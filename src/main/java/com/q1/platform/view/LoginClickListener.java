@@ -21,7 +21,6 @@ final class LoginClickListener implements android.view.View.OnClickListener {
 		if (view == loginView.actionRightImage) {
 			// Closing the dialog also reports a cancelled login to the game's login callback.
 			DialogManager.getInstance().dismissLogin();
-			DialogManager.getInstance();
 			DialogManager.cancelLogin();
 		} else if (view == loginView.quickRegisterText) {
 			DialogManager.getInstance().showRegister();

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.ForgetPwdThread;
 import com.q1.Servers.util.ServerUtil;
 import com.q1.platform.Q1Utils;
@@ -106,7 +105,6 @@ public class Q1ForgetpwdView extends LinearLayout
 				Q1Utils.ShowTipsEx(view.context, "Q1_Tips_PhoneRegister_len");
 			} else {
 				DialogManager.getInstance().showLoading("Q1_Tips_PhoneRegistering");
-				ServerManager.getInstance();
 				ForgetpwdResendCallback callback = new ForgetpwdResendCallback(view);
 				new ForgetPwdThread(phone, callback).start();
 			}

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.PhoneRegisterThread;
 import com.q1.Servers.util.ServerUtil;
 import com.q1.platform.Q1Utils;
@@ -135,7 +134,6 @@ public class Q1RegisterView extends LinearLayout
             else
             {
                 DialogManager.getInstance().showLoading("Q1_Tips_PhoneRegistering");
-                ServerManager.getInstance();
                 RegisterCallBack callback = new RegisterCallBack(view);
                 new PhoneRegisterThread(phone, callback).start();
             }

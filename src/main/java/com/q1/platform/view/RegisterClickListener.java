@@ -2,7 +2,6 @@ package com.q1.platform.view;
 
 import android.view.View;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.PhoneRegisterCheckThread;
 import com.q1.platform.Q1Utils;
 
@@ -21,7 +20,6 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		if (view == registerView.rightImage) {
 			DialogManager.getInstance().dismissAll();
-			DialogManager.getInstance();
 			DialogManager.cancelLogin();
 		} else if (view == registerView.leftImage) {
 			// Back from panel two returns to panel one; back from panel one returns to the login
@@ -55,7 +53,6 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
 				return;
 			}
 			DialogManager.getInstance().showLoading("Q1_Tips_Logining");
-			ServerManager.getInstance();
 			// A successful registration goes on to an automatic login with the same credentials.
 			PhoneRegisterCheckThread requestThread = new PhoneRegisterCheckThread(phone, password, bind ? 1 : 0, new AutoLoginCallBack(this, phone, password));
 			requestThread.start();
