@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.q1.Servers.ServerManager;
 import com.q1.Servers.common.Q1SDKServersCallback;
+import com.q1.platform.Q1CallBackCode;
 import com.q1.platform.Q1PlatformSDK;
 import com.q1.platform.callback.IQ1SDKCallBack;
 import com.q1.platform.callback.TickCallBack;
@@ -245,7 +246,7 @@ public final class DialogManager {
 		IQ1SDKCallBack callback = Q1PlatformSDK.getInstance().GetLoginCallBack();
 		if (callback != null) {
 			// Code 5 signals a cancelled login to the game.
-			callback.onResponse(new Q1SDKServersCallback(5, "取消登录"));
+			callback.onResponse(new Q1SDKServersCallback(Q1CallBackCode.Q1_LOGIN_CANCEL, "取消登录"));
 		}
 	}
 

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.q1.platform.Q1CallBackCode;
+
 /**
  * Methods exposed to page JavaScript; every method except close only returns 1.
  */
@@ -33,7 +35,7 @@ public class JsObject {
 	public void close() {
 		Log.d("Q1SDK", "close");
 		// Relies on the static recharge view instance; status 4 means cancelled.
-		Q1RechargeView.gInstance.BackToPay(4, "取消");
+		Q1RechargeView.gInstance.BackToPay(Q1CallBackCode.Q1_PAY_CANCEL, "取消");
 		Q1RechargeView.gInstance.myFinish();
 	}
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.alipay.sdk.util.H5PayResultModel;
+import com.q1.platform.Q1CallBackCode;
 
 /**
  * Applies the payment result on the UI thread.
@@ -27,7 +28,7 @@ final class PayResultRunnable implements Runnable {
 		if (!TextUtils.isEmpty(payResult.getReturnUrl())) {
 			webView.loadUrl(payResult.getReturnUrl());
 		} else {
-			owner.owner.rechargeView.BackToPay(4, "取消");
+			owner.owner.rechargeView.BackToPay(Q1CallBackCode.Q1_PAY_CANCEL, "取消");
 			owner.owner.rechargeView.myFinish();
 		}
 	}

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.q1.Servers.common.Q1SDKServersCallback;
 import com.q1.Servers.util.ServerUtil;
 import com.q1.platform.MetaValueType;
+import com.q1.platform.Q1CallBackCode;
 import com.q1.platform.Q1PlatformSDK;
 import com.q1.platform.Q1Utils;
 import com.q1.platform.callback.IQ1SDKCallBack;
@@ -113,7 +114,7 @@ public class Q1RechargeView extends Activity {
 			data.getStringExtra("session");
 			
 			String sRet = "";
-			int iRet = 4;
+			int iRet = Q1CallBackCode.Q1_PAY_CANCEL;
 			
 			String sKey = "pay_result";
 			String sResult = data.getStringExtra(sKey);
@@ -124,7 +125,7 @@ public class Q1RechargeView extends Activity {
 			  {
 				  //  支付成功
 				  sRet = "支付成功";
-				  iRet = 3;
+				  iRet = Q1CallBackCode.Q1_PAY_SUCCESS;
 			  }else if (sResult.equalsIgnoreCase("fail"))
 			  {
 				  //支付失败
@@ -238,7 +239,7 @@ public class Q1RechargeView extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-   			BackToPay(4, "取消");
+   			BackToPay(Q1CallBackCode.Q1_PAY_CANCEL, "取消");
 			this.myFinish();
 		}
 
