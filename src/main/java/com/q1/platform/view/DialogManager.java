@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -46,19 +47,19 @@ public final class DialogManager {
 	 * Returns null and shows nothing when no activity is available.
 	 */
 	private Dialog createDialog(LinearLayout view, boolean top, boolean trans) {
-		Activity localActivity = activity;
+		Activity hostActivity = activity;
 		Dialog dialog = null;
 		Log.d("Q1SDK", "gisRechargeActivity:" + rechargeMode);
 		// In recharge mode dialogs attach to the recharge activity instead of the game activity.
 		if (rechargeMode) {
-			localActivity = Q1RechargeView.gRechargeActivity;
+			hostActivity = Q1RechargeView.gRechargeActivity;
 		}
-		if (localActivity != null) {
-			dialog = new BackKeyBlockDialog(localActivity);
+		if (hostActivity != null) {
+			dialog = new BackKeyBlockDialog(hostActivity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			Window window = dialog.getWindow();
 			if (trans) {
-				window.setBackgroundDrawable(new ColorDrawable(0));
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			if (top)
 				window.setGravity(Gravity.TOP);
