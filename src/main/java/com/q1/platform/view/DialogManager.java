@@ -91,9 +91,9 @@ public final class DialogManager {
 		this.context = this.activity.getApplicationContext();
 	}
 
-	public final void startRecharge(int mode, int id, int type, String coPrivateKey, String callback, String extras) {
+	public final void startRecharge(int serverId, int userId, int payNum, String orderItem, String orderNo, String orderSign) {
 		rechargeMode = true;
-		Q1RechargeView.SetRecharge(Q1PlatformSDK.getInstance().GetContext(), mode, id, type, coPrivateKey, callback, extras);
+		Q1RechargeView.SetRecharge(Q1PlatformSDK.getInstance().GetContext(), serverId, userId, payNum, orderItem, orderNo, orderSign);
 		Intent intent = new Intent();
 		intent.setClass(activity, Q1RechargeView.class);
 		activity.startActivityForResult(intent, 1);
