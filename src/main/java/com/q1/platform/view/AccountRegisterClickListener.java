@@ -42,12 +42,12 @@ final class AccountRegisterClickListener implements View.OnClickListener {
             } else if (password.length() < 6) {
                 Q1Utils.ShowTipsEx(registerView.context, "Q1_Tips_PWInfo_Eidt");
             } else {
-                // The loading dialog stays up until AutoLoginCallback or a later step dismisses
-                // it.
+                // The loading dialog stays up until AccountRegisterLoginCallback or a later step
+                // dismisses it.
                 DialogManager.getInstance().showLoading("Q1_Tips_AccountR_Wait");
                 AccountRegisterThread registerThread;
                 registerThread = new AccountRegisterThread(account, password, mode,
-                        new AutoLoginCallback(this, account, password));
+                        new AccountRegisterLoginCallback(this, account, password));
                 registerThread.start();
             }
         }

@@ -12,7 +12,7 @@ import com.q1.platform.callback.IQ1SDKCallBack;
  */
 final class LoginCompleteCallback implements IQ1SDKCallBack {
     /** 构造方法 */
-    LoginCompleteCallback(AutoLoginCallback callback) {
+    LoginCompleteCallback(AccountRegisterLoginCallback callback) {
 
     }
 

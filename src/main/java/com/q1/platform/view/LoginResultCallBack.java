@@ -11,7 +11,7 @@ import com.q1.platform.callback.IQ1SDKCallBack;
  */
 final class LoginResultCallBack implements IQ1SDKCallBack {
 
-	LoginResultCallBack(AutoLoginCallBack autoLoginCallBack) {
+	LoginResultCallBack(PhoneRegisterLoginCallback phoneRegisterLoginCallback) {
 	}
 
 	@Override

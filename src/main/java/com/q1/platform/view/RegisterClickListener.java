@@ -54,7 +54,7 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
 			}
 			DialogManager.getInstance().showLoading("Q1_Tips_Logining");
 			// A successful registration goes on to an automatic login with the same credentials.
-			PhoneRegisterCheckThread requestThread = new PhoneRegisterCheckThread(phone, password, bind ? 1 : 0, new AutoLoginCallBack(this, phone, password));
+			PhoneRegisterCheckThread requestThread = new PhoneRegisterCheckThread(phone, password, bind ? 1 : 0, new PhoneRegisterLoginCallback(this, phone, password));
 			requestThread.start();
 		}
 	}

@@ -9,12 +9,12 @@ import com.q1.platform.callback.IQ1SDKCallBack;
 /**
  * After registration succeeds, logs in with the newly registered phone and password.
  */
-final class AutoLoginCallBack implements IQ1SDKCallBack {
+final class PhoneRegisterLoginCallback implements IQ1SDKCallBack {
 
 	private final String userAccount;
 	private final String userPassword;
 
-	AutoLoginCallBack(RegisterClickListener registerClickListener, String phone, String password) {
+	PhoneRegisterLoginCallback(RegisterClickListener registerClickListener, String phone, String password) {
 		userAccount = phone;
 		userPassword = password;
 	}

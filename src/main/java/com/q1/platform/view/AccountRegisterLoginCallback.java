@@ -9,14 +9,14 @@ import com.q1.platform.callback.IQ1SDKCallBack;
 /**
  * After registration succeeds, logs in with the same credentials instead of asking the user again.
  */
-final class AutoLoginCallback implements IQ1SDKCallBack {
+final class AccountRegisterLoginCallback implements IQ1SDKCallBack {
     /** 帐号 */
     private final String account;
     /** 密码 */
     private final String password;
 
     /** 构造方法 */
-    AutoLoginCallback(AccountRegisterClickListener listener, String account, String password) {
+    AccountRegisterLoginCallback(AccountRegisterClickListener listener, String account, String password) {
         this.account = account;
         this.password = password;
     }
