@@ -22,10 +22,10 @@ final class AccountRegisterCallback implements IQ1SDKCallBack {
     }
 
     @Override
-    public final void onResponse(final Q1SDKServersCallback callback) {
+    public final void onResponse(final Q1SDKServersCallback response) {
         // Only mode 1 offers binding; the click listener sends the check box state only in that
         // mode, otherwise 0.
-        registerView.mode = callback.getCanBind();
+        registerView.mode = response.getCanBind();
         if (registerView.mode == 1) {
             Q1Utils.ShowTipsEx(registerView.context, "Q1_CheckFinish_Bind");
         }

@@ -28,7 +28,7 @@ final class AccountRegisterLoginCallback implements IQ1SDKCallBack {
     }
 
     @Override
-    public final void onResponse(final Q1SDKServersCallback callback) {
+    public final void onResponse(final Q1SDKServersCallback response) {
         // The existing loading dialog is reused with a new message, so it stays visible across
         // both requests.
         DialogManager.getInstance().updateLoading("Q1_Tips_AutoLogin");

@@ -29,7 +29,7 @@ final class ForgetpwdLoginCallback implements IQ1SDKCallBack {
     }
 
     @Override
-    public final void onResponse(final Q1SDKServersCallback callback) {
+    public final void onResponse(final Q1SDKServersCallback response) {
         // The same loading dialog stays up with a new message while the login request runs.
         DialogManager.getInstance().updateLoading("Q1_Tips_AutoLogin");
         ServerManager.login(account, password,

@@ -23,13 +23,13 @@ final class ForgetpwdLoginCompleteCallback implements IQ1SDKCallBack {
     }
 
     @Override
-    public final void onResponse(final Q1SDKServersCallback callback) {
-        IQ1SDKCallBack callback2 = Q1PlatformSDK.getInstance().GetLoginCallBack();
+    public final void onResponse(final Q1SDKServersCallback response) {
+        IQ1SDKCallBack loginCallback = Q1PlatformSDK.getInstance().GetLoginCallBack();
         // Saving comes before the host callback, so the stored session is current when the host
         // handles it.
-        callback.SaveData();
-        if (callback2 != null) {
-            callback2.onResponse(callback);
+        response.SaveData();
+        if (loginCallback != null) {
+            loginCallback.onResponse(response);
         }
         DialogManager.getInstance().dismissLoading();
         DialogManager.getInstance().dismissAll();

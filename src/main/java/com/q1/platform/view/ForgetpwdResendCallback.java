@@ -23,7 +23,7 @@ final class ForgetpwdResendCallback implements IQ1SDKCallBack {
     }
 
     @Override
-    public final void onResponse(final Q1SDKServersCallback callback) {
+    public final void onResponse(final Q1SDKServersCallback response) {
         // Panels switch only on the first successful send; a resend keeps the code step showing
         // and just restarts the countdown.
         if (!view.resendLocked) {

@@ -23,13 +23,13 @@ final class LoginCompleteCallback implements IQ1SDKCallBack {
     }
 
     @Override
-    public final void onResponse(final Q1SDKServersCallback callback) {
-        IQ1SDKCallBack callback2 = Q1PlatformSDK.getInstance().GetLoginCallBack();
+    public final void onResponse(final Q1SDKServersCallback response) {
+        IQ1SDKCallBack loginCallback = Q1PlatformSDK.getInstance().GetLoginCallBack();
         // Data is saved before the host callback runs, so the host already sees the stored
         // session.
-        callback.SaveData();
-        if (callback2 != null) {
-            callback2.onResponse(callback);
+        response.SaveData();
+        if (loginCallback != null) {
+            loginCallback.onResponse(response);
         }
         // Both dismissals run even when no host callback is set.
         DialogManager.getInstance().dismissLoading();

@@ -22,12 +22,12 @@ final class LoginViewCallback implements IQ1SDKCallBack {
     }
 
     @Override
-    public final void onResponse(final Q1SDKServersCallback callback) {
-        IQ1SDKCallBack callback2 = Q1PlatformSDK.getInstance().GetLoginCallBack();
+    public final void onResponse(final Q1SDKServersCallback response) {
+        IQ1SDKCallBack loginCallback = Q1PlatformSDK.getInstance().GetLoginCallBack();
         // Data is saved first; dialogs are closed even when the host set no login callback.
-        callback.SaveData();
-        if (callback2 != null) {
-            callback2.onResponse(callback);
+        response.SaveData();
+        if (loginCallback != null) {
+            loginCallback.onResponse(response);
         }
         DialogManager.getInstance().dismissLoading();
         DialogManager.getInstance().dismissAll();
