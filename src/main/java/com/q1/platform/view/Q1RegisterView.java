@@ -25,22 +25,22 @@ public class Q1RegisterView extends LinearLayout
     ImageView leftImage;
     ImageView rightImage;
     
-    TextView emailRegisterText;
+    TextView accountRegisterText;
 
     EditText phoneEdit;
     Button getCaptchaButton;
     
-    RelativeLayout panel1;
-    RelativeLayout panel2;
+    RelativeLayout phoneStepPanel;
+    RelativeLayout codeStepPanel;
     
     TextView resendText;
-    boolean resendLocked = false;
+    boolean codeStepShown = false;
     Handler handler = null;
     int bindMode = 0;
     
     CheckBox bindCheckBox;
 
-    EditText phoneRegisterEdit;
+    EditText verifyCodeEdit;
     Button registerButton;
 
     public Q1RegisterView(final Context context)
@@ -63,14 +63,14 @@ public class Q1RegisterView extends LinearLayout
         Q1Utils.SetTextView(view, context, "ks_actionbar_title", "Phone_Register");
         rightImage= (ImageView)Q1Utils.SetViewListener(view, context, "ks_actionbar_right", new RegisterClickListener(this));
         
-        emailRegisterText = (TextView)Q1Utils.SetViewListener(view, context, "q1_email_register__text", new RegisterClickListener(this));
+        accountRegisterText = (TextView)Q1Utils.SetViewListener(view, context, "q1_email_register__text", new RegisterClickListener(this));
         
         phoneEdit = (EditText)Q1Utils.SetViewListener(view, context, "phone_register_edit");
         getCaptchaButton = (Button)Q1Utils.SetViewListener(view, context, "q1_register_phone_get_captcha_button", new RegisterClickListener(this));
 
-        panel1 = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_relative_phone_register1", View.VISIBLE);
-        panel2 = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_relative_phone_register2", View.GONE);
-        resendLocked = false;
+        phoneStepPanel = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_relative_phone_register1", View.VISIBLE);
+        codeStepPanel = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_relative_phone_register2", View.GONE);
+        codeStepShown = false;
         resendText = (TextView)Q1Utils.SetViewListener(view, context, "q1_text_register_phone_resend", View.VISIBLE, new RegisterClickListener(this));
         registerButton = (Button)Q1Utils.SetViewListener(view, context, "q1_register_phone_button", new RegisterClickListener(this));
         
@@ -79,7 +79,7 @@ public class Q1RegisterView extends LinearLayout
         bindCheckBox = (CheckBox)Q1Utils.SetViewListener(view, context, "q1_phone_register_bind", View.GONE);
         bindCheckBox.setChecked(false);
         
-        phoneRegisterEdit = (EditText)Q1Utils.SetViewListener(view, context, "q1_input_phone_register_edit");
+        verifyCodeEdit = (EditText)Q1Utils.SetViewListener(view, context, "q1_input_phone_register_edit");
         
         refreshResendText(DialogManager.getInstance().resendCountdown);
         

@@ -28,10 +28,10 @@ final class RegisterCallBack implements IQ1SDKCallBack {
 	public final void onResponse(Q1SDKServersCallback response) {
 		// Switches to the second panel only the first time; a resend leaves the panels as they
 		// are.
-		if (!registerView.resendLocked) {
-			registerView.panel1.setVisibility(View.GONE);
-			registerView.panel2.setVisibility(View.VISIBLE);
-			registerView.resendLocked = true;
+		if (!registerView.codeStepShown) {
+			registerView.phoneStepPanel.setVisibility(View.GONE);
+			registerView.codeStepPanel.setVisibility(View.VISIBLE);
+			registerView.codeStepShown = true;
 		}
 		// bindMode comes from the server reply; 1 enables the bind checkbox when registering.
 		registerView.bindMode = response.getCanBind();

@@ -22,16 +22,16 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
 			DialogManager.getInstance().dismissAll();
 			DialogManager.cancelLogin();
 		} else if (view == registerView.leftImage) {
-			// Back from panel two returns to panel one; back from panel one returns to the login
-			// dialog.
-			if (registerView.resendLocked) {
-				registerView.panel1.setVisibility(View.VISIBLE);
-				registerView.panel2.setVisibility(View.GONE);
-				registerView.resendLocked = false;
+			// Back from the code step returns to the phone step; back from the phone step returns to
+			// the login dialog.
+			if (registerView.codeStepShown) {
+				registerView.phoneStepPanel.setVisibility(View.VISIBLE);
+				registerView.codeStepPanel.setVisibility(View.GONE);
+				registerView.codeStepShown = false;
 			} else {
 				DialogManager.getInstance().backToLoginFromRegister();
 			}
-		} else if (view == registerView.emailRegisterText) {
+		} else if (view == registerView.accountRegisterText) {
 			DialogManager.getInstance().showAccountRegister();
 		} else if (registerView.getCaptchaButton == view) {
 			Q1RegisterView.requestVerifyCode(registerView);
@@ -41,7 +41,7 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
 				Q1RegisterView.requestVerifyCode(registerView);
 		} else if (registerView.registerButton == view) {
 			String phone = registerView.phoneEdit.getText().toString();
-			String password = registerView.phoneRegisterEdit.getText().toString();
+			String password = registerView.verifyCodeEdit.getText().toString();
 			// Binding is only requested when the server allowed it (bindMode 1) and the user
 			// ticked the box.
 			boolean bind = registerView.bindMode == 1;
