@@ -22,10 +22,10 @@ final class ForgetpwdClickListener implements View.OnClickListener {
         } else if (v == view.leftImage) {
             // While the code step is shown, back returns to the phone step; otherwise it leaves to
             // the login panel.
-            if (view.resendLocked) {
+            if (view.codeStepShown) {
                 view.phoneStepPanel.setVisibility(View.VISIBLE);
                 view.codeStepPanel.setVisibility(View.GONE);
-                view.resendLocked = false;
+                view.codeStepShown = false;
             } else {
                 DialogManager.getInstance().backToLoginFromForget();
             }
@@ -37,9 +37,9 @@ final class ForgetpwdClickListener implements View.OnClickListener {
             if (DialogManager.getInstance().getForgetCountdown() <= 0) {
                 Q1ForgetpwdView.requestVerifyCode(view);
             }
-        } else if (view.registerPhoneButton == v) {
+        } else if (view.verifyLoginButton == v) {
             final String phoneNumber = view.phoneEdit.getText().toString();
-            final String verifyCode = view.phoneRegisterEdit.getText().toString();
+            final String verifyCode = view.verifyCodeEdit.getText().toString();
 
             // Only the code is checked here; the phone number is sent as typed, even if empty.
             if (Q1Utils.IsNullOrEmpty(verifyCode)) {

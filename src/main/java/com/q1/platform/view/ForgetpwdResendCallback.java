@@ -26,10 +26,10 @@ final class ForgetpwdResendCallback implements IQ1SDKCallBack {
     public final void onResponse(final Q1SDKServersCallback response) {
         // Panels switch only on the first successful send; a resend keeps the code step showing
         // and just restarts the countdown.
-        if (!view.resendLocked) {
+        if (!view.codeStepShown) {
             view.phoneStepPanel.setVisibility(View.GONE);
             view.codeStepPanel.setVisibility(View.VISIBLE);
-            view.resendLocked = true;
+            view.codeStepShown = true;
         }
         // Each tick posts the countdown task to the view's handler.
         DialogManager.getInstance().StartForgetResend(new ForgetpwdCountdownCallback(this));

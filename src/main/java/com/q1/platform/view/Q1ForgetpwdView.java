@@ -31,10 +31,10 @@ public class Q1ForgetpwdView extends LinearLayout
 	EditText phoneEdit;
 	
 	TextView resendText;
-    boolean resendLocked = false;
+    boolean codeStepShown = false;
 
-	EditText phoneRegisterEdit;
-	Button registerPhoneButton;
+	EditText verifyCodeEdit;
+	Button verifyLoginButton;
 	
 	Handler handler = null;
 	
@@ -65,11 +65,11 @@ public class Q1ForgetpwdView extends LinearLayout
 		phoneStepPanel = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_forget_pwd_view1", View.VISIBLE);
 		codeStepPanel = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_forget_pwd_view2", View.GONE);
 		
-		resendLocked = false;
+		codeStepShown = false;
 		phoneEdit = (EditText)Q1Utils.SetViewListener(view, context, "passport_fogetpwd_edit");
 		resendText = (TextView)Q1Utils.SetViewListener(view, context, "q1_text_register_phone_resend", View.VISIBLE, new ForgetpwdClickListener(this));
-		phoneRegisterEdit = (EditText)Q1Utils.SetViewListener(view, context, "q1_input_phone_register_edit");
-		registerPhoneButton = (Button)Q1Utils.SetViewListener(view, context, "q1_register_phone_button", new ForgetpwdClickListener(this));
+		verifyCodeEdit = (EditText)Q1Utils.SetViewListener(view, context, "q1_input_phone_register_edit");
+		verifyLoginButton = (Button)Q1Utils.SetViewListener(view, context, "q1_register_phone_button", new ForgetpwdClickListener(this));
 		
 		refreshResendText(DialogManager.getInstance().getForgetCountdown());
 	}
