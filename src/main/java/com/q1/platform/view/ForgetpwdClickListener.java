@@ -46,10 +46,10 @@ final class ForgetpwdClickListener implements View.OnClickListener {
                 Q1Utils.ShowTipsEx(view.context, "Q1_Tips_PWInfo");
             } else {
                 DialogManager.getInstance().showLoading("Q1_Tips_Logining");
-                ForgetPwdCheckThread accountRegisterThread;
-                accountRegisterThread = new ForgetPwdCheckThread(phoneNumber, verifyCode,
+                ForgetPwdCheckThread checkThread;
+                checkThread = new ForgetPwdCheckThread(phoneNumber, verifyCode,
                         new ForgetpwdLoginCallback(this, phoneNumber, verifyCode));
-                accountRegisterThread.start();
+                checkThread.start();
             }
         }
     }
