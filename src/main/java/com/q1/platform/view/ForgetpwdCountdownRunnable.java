@@ -11,7 +11,7 @@ final class ForgetpwdCountdownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // A step of -1 moves the resend countdown down by one per tick.
+        // -1 makes the view read the current forgot-password countdown.
         view.refreshResendText(-1);
     }
 }
