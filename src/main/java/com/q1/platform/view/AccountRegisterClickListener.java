@@ -27,7 +27,7 @@ final class AccountRegisterClickListener implements View.OnClickListener {
             final String password = registerView.passwordEdit.getText().toString();
             // Bind flag is 1 only when the server allowed binding and the box is checked;
             // otherwise 0.
-            final int mode = (registerView.mode == 1
+            final int bind = (registerView.mode == 1
                               ? (registerView.bindCheckBox.isChecked() ? 1 : 0)
                               : 0);
 
@@ -46,7 +46,7 @@ final class AccountRegisterClickListener implements View.OnClickListener {
                 // dismisses it.
                 DialogManager.getInstance().showLoading("Q1_Tips_AccountR_Wait");
                 AccountRegisterThread registerThread;
-                registerThread = new AccountRegisterThread(account, password, mode,
+                registerThread = new AccountRegisterThread(account, password, bind,
                         new AccountRegisterLoginCallback(this, account, password));
                 registerThread.start();
             }
