@@ -18,12 +18,12 @@ final class RechargeChromeClient extends Q1WebChromeClient {
 	private final String radId;
 	private final String rsId;
 	private final String phoneNum;
-	private Q1RechargeView loginView;
+	private Q1RechargeView rechargeView;
 
 	RechargeChromeClient(Q1RechargeView rechargeView, String uuid,
 			String appId, String cpsUserId, String puid, String pid,
 			String radid, String rsid, String phonenum) {
-		loginView = rechargeView;
+		this.rechargeView = rechargeView;
 		this.uuid = uuid;
 		this.appId = appId;
 		this.cpsUserId = cpsUserId;
@@ -47,7 +47,7 @@ final class RechargeChromeClient extends Q1WebChromeClient {
 	@Override
 	public final void onCloseWindow(WebView window) {
 		super.onCloseWindow(window);
-		loginView.myFinish();
+		rechargeView.myFinish();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ final class RechargeChromeClient extends Q1WebChromeClient {
 		// dialog is closed at that point.
 		if (newProgress == 100) {
 			DialogManager.getInstance().dismissLoading();
-			loginView.webView.loadUrl("javascript:var uuid=('" + escapeJs(uuid) + "');"
+			rechargeView.webView.loadUrl("javascript:var uuid=('" + escapeJs(uuid) + "');"
 					+ "var appid=('" + escapeJs(appId) + "');"
 					+ "var cpsuserid=('" + escapeJs(cpsUserId) + "');"
 					+ "var puid=('" + escapeJs(puid) + "');"
@@ -70,7 +70,7 @@ final class RechargeChromeClient extends Q1WebChromeClient {
 	@Override
 	public final void onReceivedTitle(WebView view, String title) {
 		// Injected again on every title change, so each newly loaded page gets the same variables.
-		loginView.webView.loadUrl("javascript:var uuid=('" + escapeJs(uuid) + "');"
+		rechargeView.webView.loadUrl("javascript:var uuid=('" + escapeJs(uuid) + "');"
 				+ "var appid=('" + escapeJs(appId) + "');"
 				+ "var cpsuserid=('" + escapeJs(cpsUserId) + "');"
 				+ "var puid=('" + escapeJs(puid) + "');"
