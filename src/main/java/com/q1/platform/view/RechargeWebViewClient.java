@@ -30,8 +30,8 @@ final class RechargeWebViewClient extends BaseWebViewClient {
 		// ACTION_VIEW intent instead of the WebView.
 		if (!url.startsWith("http") && !url.startsWith("https")) {
 			Log.d("Q1SDK-Debug", "用Url Scheme拉起的：" + url);
-			Uri parse = Uri.parse(url);
-			Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				rechargeView.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
@@ -63,7 +63,7 @@ final class RechargeWebViewClient extends BaseWebViewClient {
 		// The null-pointer catch keeps a finished page load from throwing out of the callback.
 		try {
 			DialogManager.getInstance().dismissLoading();
-		} catch (NullPointerException localNullPointerException) {
+		} catch (NullPointerException e) {
 		}
 	}
 
