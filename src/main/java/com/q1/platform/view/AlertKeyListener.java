@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 final class AlertKeyListener implements DialogInterface.OnKeyListener
 {
-    AlertKeyListener(final Q1WebChromeClient outer) {
+    AlertKeyListener(final Q1WebChromeClient client) {
     }
     
     @Override

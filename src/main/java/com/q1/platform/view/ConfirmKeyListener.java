@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 final class ConfirmKeyListener implements DialogInterface.OnKeyListener
 {
-    ConfirmKeyListener(final Q1WebChromeClient outer) {
+    ConfirmKeyListener(final Q1WebChromeClient client) {
     }
     
     @Override

@@ -7,7 +7,7 @@ final class JsConfirmCancelListener implements DialogInterface.OnClickListener
 {
     private final JsResult result;
     
-    JsConfirmCancelListener(final Q1WebChromeClient outer, final JsResult result) {
+    JsConfirmCancelListener(final Q1WebChromeClient client, final JsResult result) {
         this.result = result;
     }
     

@@ -7,7 +7,7 @@ final class JsConfirmDismissListener implements DialogInterface.OnCancelListener
 {
     private final JsResult result;
     
-    JsConfirmDismissListener(final Q1WebChromeClient outer, final JsResult result) {
+    JsConfirmDismissListener(final Q1WebChromeClient client, final JsResult result) {
         this.result = result;
     }
     

@@ -7,7 +7,7 @@ final class JsConfirmOkListener implements DialogInterface.OnClickListener
 {
     private final JsResult result;
     
-    JsConfirmOkListener(final Q1WebChromeClient outer, final JsResult result) {
+    JsConfirmOkListener(final Q1WebChromeClient client, final JsResult result) {
         this.result = result;
     }
     

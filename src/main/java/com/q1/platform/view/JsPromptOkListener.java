@@ -9,7 +9,7 @@ final class JsPromptOkListener implements DialogInterface.OnClickListener
     private final JsPromptResult result;
     private final EditText editText;
     
-    JsPromptOkListener(final Q1WebChromeClient outer, final JsPromptResult result, final EditText text) {
+    JsPromptOkListener(final Q1WebChromeClient client, final JsPromptResult result, final EditText text) {
         this.result = result;
         this.editText = text;
     }
