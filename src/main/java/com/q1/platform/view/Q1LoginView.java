@@ -62,7 +62,7 @@ public class Q1LoginView extends LinearLayout {
 	public final void login(String account, String password) {
 
 		DialogManager.getInstance().showLoading("Q1_Tips_Logining");
-		ServerManager.getInstance().login(account, password, new LoginViewCallback(this));
+		ServerManager.login(account, password, new LoginViewCallback(this));
 	}
 
 	@Override
