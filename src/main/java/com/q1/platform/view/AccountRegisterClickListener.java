@@ -2,7 +2,6 @@ package com.q1.platform.view;
 
 import android.view.View;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.AccountRegisterThread;
 import com.q1.platform.Q1Utils;
 
@@ -20,7 +19,6 @@ final class AccountRegisterClickListener implements View.OnClickListener {
         // The close button drops every dialog and reports the login as cancelled to the host.
         if (v == registerView.rightButton) {
             DialogManager.getInstance().dismissAll();
-            DialogManager.getInstance();
             DialogManager.cancelLogin();
         } else if (v == registerView.backButton) {
             DialogManager.getInstance().backToRegister();
@@ -29,7 +27,7 @@ final class AccountRegisterClickListener implements View.OnClickListener {
             final String password = registerView.passwordEdit.getText().toString();
             // Bind flag is 1 only when the server allowed binding and the box is checked;
             // otherwise 0.
-            final int mode = (registerView.mode == 1
+            final int bind = (registerView.mode == 1
                               ? (registerView.bindCheckBox.isChecked() ? 1 : 0)
                               : 0);
 
@@ -44,13 +42,12 @@ final class AccountRegisterClickListener implements View.OnClickListener {
             } else if (password.length() < 6) {
                 Q1Utils.ShowTipsEx(registerView.context, "Q1_Tips_PWInfo_Eidt");
             } else {
-                // The loading dialog stays up until AutoLoginCallback or a later step dismisses
-                // it.
+                // The loading dialog stays up until AccountRegisterLoginCallback or a later step
+                // dismisses it.
                 DialogManager.getInstance().showLoading("Q1_Tips_AccountR_Wait");
                 AccountRegisterThread registerThread;
-                ServerManager.getInstance();
-                registerThread = new AccountRegisterThread(account, password, mode,
-                        new AutoLoginCallback(this, account, password));
+                registerThread = new AccountRegisterThread(account, password, bind,
+                        new AccountRegisterLoginCallback(this, account, password));
                 registerThread.start();
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.q1.Servers.ServerManager;
 import com.q1.Servers.common.Q1SDKServersCallback;
+import com.q1.platform.Q1CallBackCode;
 import com.q1.platform.Q1PlatformSDK;
 import com.q1.platform.callback.IQ1SDKCallBack;
 import com.q1.platform.callback.TickCallBack;
@@ -45,19 +47,19 @@ public final class DialogManager {
 	 * Returns null and shows nothing when no activity is available.
 	 */
 	private Dialog createDialog(LinearLayout view, boolean top, boolean trans) {
-		Activity localActivity = activity;
+		Activity hostActivity = activity;
 		Dialog dialog = null;
 		Log.d("Q1SDK", "gisRechargeActivity:" + rechargeMode);
 		// In recharge mode dialogs attach to the recharge activity instead of the game activity.
 		if (rechargeMode) {
-			localActivity = Q1RechargeView.gRechargeActivity;
+			hostActivity = Q1RechargeView.gRechargeActivity;
 		}
-		if (localActivity != null) {
-			dialog = new BackKeyBlockDialog(localActivity);
+		if (hostActivity != null) {
+			dialog = new BackKeyBlockDialog(hostActivity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			Window window = dialog.getWindow();
 			if (trans) {
-				window.setBackgroundDrawable(new ColorDrawable(0));
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			if (top)
 				window.setGravity(Gravity.TOP);
@@ -89,9 +91,9 @@ public final class DialogManager {
 		this.context = this.activity.getApplicationContext();
 	}
 
-	public final void startRecharge(int mode, int id, int type, String coPrivateKey, String callback, String extras) {
+	public final void startRecharge(int serverId, int userId, int payNum, String orderItem, String orderNo, String orderSign) {
 		rechargeMode = true;
-		Q1RechargeView.SetRecharge(Q1PlatformSDK.getInstance().GetContext(), mode, id, type, coPrivateKey, callback, extras);
+		Q1RechargeView.SetRecharge(Q1PlatformSDK.getInstance().GetContext(), serverId, userId, payNum, orderItem, orderNo, orderSign);
 		Intent intent = new Intent();
 		intent.setClass(activity, Q1RechargeView.class);
 		activity.startActivityForResult(intent, 1);
@@ -245,7 +247,7 @@ public final class DialogManager {
 		IQ1SDKCallBack callback = Q1PlatformSDK.getInstance().GetLoginCallBack();
 		if (callback != null) {
 			// Code 5 signals a cancelled login to the game.
-			callback.onResponse(new Q1SDKServersCallback(5, "取消登录"));
+			callback.onResponse(new Q1SDKServersCallback(Q1CallBackCode.Q1_LOGIN_CANCEL, "取消登录"));
 		}
 	}
 

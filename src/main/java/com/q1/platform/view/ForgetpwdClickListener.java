@@ -2,7 +2,6 @@ package com.q1.platform.view;
 
 import android.view.View;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.ForgetPwdCheckThread;
 import com.q1.platform.Q1Utils;
 
@@ -19,15 +18,14 @@ final class ForgetpwdClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         if (v == view.rightImage) {
             DialogManager.getInstance().dismissAll();
-            DialogManager.getInstance();
             DialogManager.cancelLogin();
         } else if (v == view.leftImage) {
             // While the code step is shown, back returns to the phone step; otherwise it leaves to
             // the login panel.
-            if (view.resendLocked) {
+            if (view.codeStepShown) {
                 view.phoneStepPanel.setVisibility(View.VISIBLE);
                 view.codeStepPanel.setVisibility(View.GONE);
-                view.resendLocked = false;
+                view.codeStepShown = false;
             } else {
                 DialogManager.getInstance().backToLoginFromForget();
             }
@@ -39,20 +37,19 @@ final class ForgetpwdClickListener implements View.OnClickListener {
             if (DialogManager.getInstance().getForgetCountdown() <= 0) {
                 Q1ForgetpwdView.requestVerifyCode(view);
             }
-        } else if (view.registerPhoneButton == v) {
+        } else if (view.verifyLoginButton == v) {
             final String phoneNumber = view.phoneEdit.getText().toString();
-            final String verifyCode = view.phoneRegisterEdit.getText().toString();
+            final String verifyCode = view.verifyCodeEdit.getText().toString();
 
             // Only the code is checked here; the phone number is sent as typed, even if empty.
             if (Q1Utils.IsNullOrEmpty(verifyCode)) {
                 Q1Utils.ShowTipsEx(view.context, "Q1_Tips_PWInfo");
             } else {
                 DialogManager.getInstance().showLoading("Q1_Tips_Logining");
-                ForgetPwdCheckThread accountRegisterThread;
-                ServerManager.getInstance();
-                accountRegisterThread = new ForgetPwdCheckThread(phoneNumber, verifyCode,
+                ForgetPwdCheckThread checkThread;
+                checkThread = new ForgetPwdCheckThread(phoneNumber, verifyCode,
                         new ForgetpwdLoginCallback(this, phoneNumber, verifyCode));
-                accountRegisterThread.start();
+                checkThread.start();
             }
         }
     }

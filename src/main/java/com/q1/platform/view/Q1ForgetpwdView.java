@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.q1.Servers.ServerManager;
 import com.q1.Servers.request.ForgetPwdThread;
 import com.q1.Servers.util.ServerUtil;
 import com.q1.platform.Q1Utils;
@@ -32,10 +31,10 @@ public class Q1ForgetpwdView extends LinearLayout
 	EditText phoneEdit;
 	
 	TextView resendText;
-    boolean resendLocked = false;
+    boolean codeStepShown = false;
 
-	EditText phoneRegisterEdit;
-	Button registerPhoneButton;
+	EditText verifyCodeEdit;
+	Button verifyLoginButton;
 	
 	Handler handler = null;
 	
@@ -66,11 +65,11 @@ public class Q1ForgetpwdView extends LinearLayout
 		phoneStepPanel = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_forget_pwd_view1", View.VISIBLE);
 		codeStepPanel = (RelativeLayout)Q1Utils.SetViewListener(view, context, "q1_forget_pwd_view2", View.GONE);
 		
-		resendLocked = false;
+		codeStepShown = false;
 		phoneEdit = (EditText)Q1Utils.SetViewListener(view, context, "passport_fogetpwd_edit");
 		resendText = (TextView)Q1Utils.SetViewListener(view, context, "q1_text_register_phone_resend", View.VISIBLE, new ForgetpwdClickListener(this));
-		phoneRegisterEdit = (EditText)Q1Utils.SetViewListener(view, context, "q1_input_phone_register_edit");
-		registerPhoneButton = (Button)Q1Utils.SetViewListener(view, context, "q1_register_phone_button", new ForgetpwdClickListener(this));
+		verifyCodeEdit = (EditText)Q1Utils.SetViewListener(view, context, "q1_input_phone_register_edit");
+		verifyLoginButton = (Button)Q1Utils.SetViewListener(view, context, "q1_register_phone_button", new ForgetpwdClickListener(this));
 		
 		refreshResendText(DialogManager.getInstance().getForgetCountdown());
 	}
@@ -106,7 +105,6 @@ public class Q1ForgetpwdView extends LinearLayout
 				Q1Utils.ShowTipsEx(view.context, "Q1_Tips_PhoneRegister_len");
 			} else {
 				DialogManager.getInstance().showLoading("Q1_Tips_PhoneRegistering");
-				ServerManager.getInstance();
 				ForgetpwdResendCallback callback = new ForgetpwdResendCallback(view);
 				new ForgetPwdThread(phone, callback).start();
 			}

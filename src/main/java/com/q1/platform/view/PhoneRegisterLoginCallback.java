@@ -9,12 +9,12 @@ import com.q1.platform.callback.IQ1SDKCallBack;
 /**
  * After registration succeeds, logs in with the newly registered phone and password.
  */
-final class AutoLoginCallBack implements IQ1SDKCallBack {
+final class PhoneRegisterLoginCallback implements IQ1SDKCallBack {
 
 	private final String userAccount;
 	private final String userPassword;
 
-	AutoLoginCallBack(RegisterClickListener registerClickListener, String phone, String password) {
+	PhoneRegisterLoginCallback(RegisterClickListener registerClickListener, String phone, String password) {
 		userAccount = phone;
 		userPassword = password;
 	}
@@ -29,7 +29,6 @@ final class AutoLoginCallBack implements IQ1SDKCallBack {
 	public final void onResponse(Q1SDKServersCallback response) {
 		// The existing loading dialog is reused with a new message instead of being replaced.
 		DialogManager.getInstance().updateLoading("Q1_Tips_AutoLogin");
-		ServerManager.getInstance();
 		ServerManager.login(userAccount, userPassword, new LoginResultCallBack(this));
 	}
 
