@@ -23,7 +23,7 @@ public class HttpReq{
         Map<String, String> info = new HashMap<String, String>();
         String httpurl = "http://sdk.user.vendor.example/api/check_bind_phone.php";
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -48,7 +48,7 @@ public class HttpReq{
         Map<String, String> info = new HashMap<String, String>();
         String httpurl = "http://sdk.user.vendor.example/api/channel_conf_switch.php";
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -70,7 +70,7 @@ public class HttpReq{
     // Only logs when the response is not valid JSON
     private static void checkJson(String info) {
         try {
-            JSONObject jsonObject = new JSONObject(info);
+            new JSONObject(info);
 
         } catch (JSONException e) {
             QdJvLog.error("JSONException", e.toString());
@@ -90,7 +90,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/ads/activate.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             info.put("result", result);
@@ -112,7 +112,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/user_register.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -137,7 +137,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/phone_api.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -159,7 +159,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/phone_api.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -184,7 +184,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/channel_conf_switch.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -208,7 +208,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/charge.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         // 统计ＵＲＬ请求信息
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -261,7 +261,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/phone_api.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -282,7 +282,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/user_center.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -307,7 +307,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/charge_authenticate.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", map.toString().toString());
+        info.put("in", map.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, map);
             checkJson(result);
@@ -329,7 +329,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/user_center.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -349,7 +349,7 @@ public class HttpReq{
         String result = "";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         // 统计ＵＲＬ请求信息
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -400,7 +400,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/support/api/index.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", map.toString().toString());
+        info.put("in", map.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, map);
             checkJson(result);
@@ -422,7 +422,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/statis_role.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", map.toString().toString());
+        info.put("in", map.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, map);
             checkJson(result);
@@ -463,7 +463,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/statistics.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
 
         try {
             result = GetDataImpl.doRequest(httpurl, params);
@@ -487,7 +487,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/log.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         try {
             result = GetDataImpl.doRequest(httpurl, params);
             checkJson(result);
@@ -507,7 +507,7 @@ public class HttpReq{
         String httpurl = "http://sdk.user.vendor.example/api/check_device.php";
         Map<String, String> info = new HashMap<String, String>();
         info.put("url", httpurl);
-        info.put("in", params.toString().toString());
+        info.put("in", params.toString());
         // 统计ＵＲＬ请求信息
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
