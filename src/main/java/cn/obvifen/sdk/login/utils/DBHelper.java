@@ -179,14 +179,14 @@ public String getMobileSign() {
 		return "";
 
 	}
-	public boolean updateMobilesign(String mksgin) {
+	public boolean updateMobilesign(String mobileSign) {
 		
-		if(mksgin==null||mksgin.equals("")){
+		if(mobileSign==null||mobileSign.equals("")){
 			return false;
 		}
 		ContentValues values = new ContentValues();
-		values.put(Imkey, mksgin);
-		boolean bo= true;
+		values.put(Imkey, mobileSign);
+		boolean updated= true;
 		try {
 			SQLiteDatabase db = getWritableDatabase();
 			int cnt = db.update(Table_Sign, values, "_id=?", new String[]{"1"});
@@ -194,23 +194,23 @@ public String getMobileSign() {
 				Logger.print_red("DBHelper.updateMobilesign(...)",
 						"update a record");
 			}else{
-				bo=false;
+				updated=false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-				bo= false;
+				updated= false;
 		}
 			
-		return bo;
+		return updated;
 	}
-	public boolean insetMobileSign(int id, String mksgin) {
-		if(mksgin==null||mksgin.equals("")){
+	public boolean insetMobileSign(int id, String mobileSign) {
+		if(mobileSign==null||mobileSign.equals("")){
 			return false;
 		}
 		ContentValues values = new ContentValues();
-		values.put(Imkey, mksgin);
+		values.put(Imkey, mobileSign);
 		values.put(NumberSig, id);
-		boolean bo=false;
+		boolean inserted=false;
 		try {
 
 			SQLiteDatabase db = getWritableDatabase();
@@ -218,12 +218,12 @@ public String getMobileSign() {
 			if (newId > 0) {
 				Logger.e("DBHelper", "DBHelper.insetMobileSign() - "
 						+ values.toString());
-				bo=true;
+				inserted=true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bo;
+		return inserted;
 
 
 	}
@@ -279,7 +279,7 @@ public String getMobileSign() {
 		}
 		ContentValues values = new ContentValues();
 		values.put(AkeySig, key);
-		boolean bo= true;
+		boolean updated= true;
 		try {
 			SQLiteDatabase db = getWritableDatabase();
 			int cnt = db.update(AndroidId_Table, values, "_id=?", new String[]{"1"});
@@ -287,14 +287,14 @@ public String getMobileSign() {
 				Logger.print_red("DBHelper.updateAndroid(...)",
 						"update a record");
 			}else{
-				bo=false;
+				updated=false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-				bo= false;
+				updated= false;
 		}
 			
-		return bo;
+		return updated;
 	}
 	
 	
@@ -305,7 +305,7 @@ public String getMobileSign() {
 		ContentValues values = new ContentValues();
 		values.put(AkeySig, key);
 		values.put(ANumberSig, id);
-		boolean bo=false;
+		boolean inserted=false;
 		try {
 
 			SQLiteDatabase db = getWritableDatabase();
@@ -313,12 +313,12 @@ public String getMobileSign() {
 			if (newId > 0) {
 				Logger.e("DBHelper", "DBHelper.insetAndroidId() - "
 						+ values.toString());
-				bo=true;
+				inserted=true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return bo;
+		return inserted;
 
 
 	}

@@ -14,79 +14,79 @@ import java.io.FileReader;
 public class MobileSignHelper {
 
     public static String geAndroidtext() {
-        String temp = "";
+        String text = "";
         File file = new File(Environment.getExternalStorageDirectory()
                 .getAbsoluteFile() + "/Android/data/code/qdmobile/androidid_sign.txt");
         boolean isExists = file.exists();
         try {
             if (isExists) {
-                BufferedReader bre = new BufferedReader(
+                BufferedReader reader = new BufferedReader(
                         new FileReader(file));
 
-                String str;
+                String line;
                 StringBuffer sb = new StringBuffer();
-                while ((str = bre.readLine()) != null) {
-                    sb.append(str);
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
                 }
-                bre.close();
-                temp = sb.toString();
+                reader.close();
+                text = sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return text;
     }
 
 
     public static String getMobileSigntext() {
-        String temp = "";
+        String text = "";
         File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + CommMessage.getMacFile());
         boolean isExists = file.exists();
         try {
             if (isExists) {
-                BufferedReader bre = new BufferedReader(
+                BufferedReader reader = new BufferedReader(
                         new FileReader(file));
 
-                String str;
+                String line;
                 StringBuffer sb = new StringBuffer();
-                while ((str = bre.readLine()) != null) {
-                    sb.append(str);
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
                 }
-                bre.close();
-                temp = sb.toString();
+                reader.close();
+                text = sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return text;
     }
 
 
-    public static void updateAndroidid(final String string) {
+    public static void updateAndroidid(final String androidId) {
 
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Logger.print_red("Sd Card is not present");
             return;
         }
-        if (string != null) {
+        if (androidId != null) {
             try {
-                File renFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Android/data/code/qdmobile/androidid_sign.txt");
-                File file = renFile.getParentFile();
+                File signFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Android/data/code/qdmobile/androidid_sign.txt");
+                File dir = signFile.getParentFile();
                 //如果文件夹不存在
-                if (!file.exists()) {
-                    boolean result = file.mkdirs();
+                if (!dir.exists()) {
+                    boolean result = dir.mkdirs();
                     Log.e("create", "parent.mkdirs() = " + result);
                 }
                 //如果文件已经存在，先删除
-                if (renFile.exists()) {
-                    boolean result = renFile.delete();
+                if (signFile.exists()) {
+                    boolean result = signFile.delete();
                     Log.e("create", "file.delete() = " + result);
                 }
-                boolean result = renFile.createNewFile();
+                boolean result = signFile.createNewFile();
                 Log.e("create", "file.createNewFile() = " + result);
-                FileOutputStream fos = new FileOutputStream(renFile);
+                FileOutputStream fos = new FileOutputStream(signFile);
                 try {
-                    StringBuffer buffer = new StringBuffer().append(string);
+                    StringBuffer buffer = new StringBuffer().append(androidId);
                     fos.write(buffer.toString().getBytes("utf-8"));
                 } finally {
                     fos.close();
@@ -99,31 +99,31 @@ public class MobileSignHelper {
     }
 
 
-    public static void updateMobileSign(final String string) {
+    public static void updateMobileSign(final String mobileSign) {
 
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Logger.print_red("Sd Card is not present");
             return;
         }
-        if (string != null) {
+        if (mobileSign != null) {
             try {
-                File renFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + CommMessage.getMacFile());
-                File file = renFile.getParentFile();
+                File signFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + CommMessage.getMacFile());
+                File dir = signFile.getParentFile();
                 //如果文件夹不存在
-                if (!file.exists()) {
-                    boolean result = file.mkdirs();
+                if (!dir.exists()) {
+                    boolean result = dir.mkdirs();
                     Log.e("create", "parent.mkdirs() = " + result);
                 }
                 //如果文件已经存在，先删除
-                if (renFile.exists()) {
-                    boolean result = renFile.delete();
+                if (signFile.exists()) {
+                    boolean result = signFile.delete();
                     Log.e("create", "file.delete() = " + result);
                 }
-                boolean result = renFile.createNewFile();
+                boolean result = signFile.createNewFile();
                 Log.e("create", "file.createNewFile() = " + result);
-                FileOutputStream fos = new FileOutputStream(renFile);
+                FileOutputStream fos = new FileOutputStream(signFile);
                 try {
-                    StringBuffer buffer = new StringBuffer().append(string);
+                    StringBuffer buffer = new StringBuffer().append(mobileSign);
                     fos.write(buffer.toString().getBytes("utf-8"));
                 } finally {
                     fos.close();
