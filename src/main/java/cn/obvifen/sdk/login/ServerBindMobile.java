@@ -10,6 +10,7 @@ import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -57,13 +58,13 @@ public class ServerBindMobile extends Activity implements View.OnClickListener
     private void initView()
 	{
 		bind_user_name_input = (EditText)findViewById(ResUtil.getId(mContext,"obvifen_bindmobile_main_user"));
-		bind_user_name_input.setImeOptions(268435456);
+		bind_user_name_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		bind_phone_input = (EditText)findViewById(ResUtil.getId(mContext,"obvifen_bindmobile_mobile_main"));
-		bind_phone_input.setImeOptions(268435456);
+		bind_phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		bind_code_input = (EditText)findViewById(ResUtil.getId(mContext,"obvifen_bindmobile_mess_main"));
-		bind_code_input.setImeOptions(268435456);
+		bind_code_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		bind_password = (EditText)findViewById(ResUtil.getId(mContext,"obvifen_mobile_login_password_main"));
-		bind_password.setImeOptions(268435456);
+		bind_password.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		confirmBtn = (Button)findViewById(ResUtil.getId(mContext,"obvifen_bindmobile_confirm_main"));
 		confirmBtn.setOnClickListener(this);
@@ -78,8 +79,8 @@ public class ServerBindMobile extends Activity implements View.OnClickListener
 		bind_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		if(DBHelper.getInstance(mContext).getAllAccounts().size()>0){
-			bind_user_name_input.setText(((DBHelper.SDK_ACCOUNT)DBHelper.getInstance(mContext).getAllAccounts().get(0)).user_name);
-			bind_password.setText(((DBHelper.SDK_ACCOUNT)DBHelper.getInstance(mContext).getAllAccounts().get(0)).user_password);
+			bind_user_name_input.setText(DBHelper.getInstance(mContext).getAllAccounts().get(0).user_name);
+			bind_password.setText(DBHelper.getInstance(mContext).getAllAccounts().get(0).user_password);
 		}
 	}
 
