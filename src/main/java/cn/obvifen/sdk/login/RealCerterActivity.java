@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class RealCerterActivity extends Activity implements View.OnClickListener {
 	static Context mContext = null;
-	ClipboardManager clisign;
+	ClipboardManager clipboard;
 	private EditText EDusername,EDpeople,LIusername,LIpeople;
 	private Button OkBtn,CancleBtn;
 	SdkAsyncTask<String> RealSyncTask = null;
@@ -45,22 +45,22 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	{
 		if (ctx != null) {
 			mContext = ctx;
-			Intent localIntent = new Intent(ctx,RealCerterActivity.class);
+			Intent intent = new Intent(ctx,RealCerterActivity.class);
 			// Needed because ctx may not be an Activity, and starting an activity from any other
 			// context requires a new task.
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			callback = runcallback;
-			mContext.startActivity(localIntent);
+			mContext.startActivity(intent);
 		}
 	}
-	protected void onCreate(Bundle paramBundle) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		// Layout and view IDs are looked up by name through ResUtil using the context given to
 		// start(), not this activity.
 		setContentView(ResUtil.getLayoutId(mContext, "obvifen_real_view"));
-		clisign = (ClipboardManager) mContext.getSystemService(CLIPBOARD_SERVICE);
+		clipboard = (ClipboardManager) mContext.getSystemService(CLIPBOARD_SERVICE);
 		initView();
 		// Touching outside does not close the dialog, so the flow ends only through confirm,
 		// cancel or back.
@@ -118,7 +118,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 										// optString gives "" for a missing "auid" and does not
 										// throw, so the catch only covers failures inside
 										// SetApuId.
-										try{ String apuid = tempJson.optString("auid"); CommMessage.SetApuId(apuid); }catch (Exception e1) {Log.e("SdkApuid", "SdkApuid is null");e1.printStackTrace(); }
+										try{ String apuid = tempJson.optString("auid"); CommMessage.SetApuId(apuid); }catch (Exception e) {Log.e("SdkApuid", "SdkApuid is null");e.printStackTrace(); }
 										// The password is not passed on; the result carries uid,
 										// username, ticket and time, with "0" and "" as the last
 										// two fields.
@@ -179,7 +179,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 				if (hasFocus) {
 					Toast.makeText(mContext, "已复制姓名", Toast.LENGTH_LONG).show();
 					ClipData clip = ClipData.newPlainText("label", "张三");
-					clisign.setPrimaryClip(clip);
+					clipboard.setPrimaryClip(clip);
 				}
 			}
 		});
@@ -191,7 +191,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 				if (hasFocus) {
 					Toast.makeText(mContext, "已复制身份证", Toast.LENGTH_LONG).show();
 					ClipData clip = ClipData.newPlainText("label", "110101199001011234");
-					clisign.setPrimaryClip(clip);
+					clipboard.setPrimaryClip(clip);
 				}
 			}
 		});
