@@ -296,8 +296,8 @@ public class DragonControllerView extends FrameLayout {
      * Does nothing when no user account is stored or the icon is already attached.
      */
     public synchronized void showDragon(int x, int y) {
-        String token = Session.getUserAccount(mContext);
-        if (token == null || "".equals(token)) {
+        String account = Session.getUserAccount(mContext);
+        if (account == null || "".equals(account)) {
             return;
         }
         if (!isExist && DRAGON_IS_READY_TO_SHOW) {

@@ -441,8 +441,8 @@ public class LoginActivity extends Activity implements OnClickListener, IActivit
                         phone=ResourceUtil.getStringFromRes(getBaseContext(), ResUtil.getStringId(mContext, "obvifen_hotline"));
                         phone=phone.replace("x", servicePhone);
                     }
-                } catch (Exception e1) {
-                    Logger.print_red(e1.getMessage());
+                } catch (Exception e) {
+                    Logger.print_red(e.getMessage());
                 }
 
             }
@@ -462,8 +462,8 @@ public class LoginActivity extends Activity implements OnClickListener, IActivit
                         qq=ResourceUtil.getStringFromRes(getBaseContext(), ResUtil.getStringId(mContext, "obvifen_qq"));
                         qq=qq.replace("x", serviceQq);
                     }
-                } catch (Exception e1) {
-                    Logger.print_red(e1.getMessage());
+                } catch (Exception e) {
+                    Logger.print_red(e.getMessage());
                 }
 
             }
