@@ -47,7 +47,7 @@ public class DeleteUserDialog extends Dialog  {
             public void onClick(View v) {
                 // Deletes the entry named by LoginView.staticusername, set with the name displayed
                 // above; cancel() then also sets auto_cancel through the listener below.
-                LoginView.deleteUser(LoginView.Viewtext);
+                LoginView.deleteUser(LoginView.current);
                 cancel();
             }
         });

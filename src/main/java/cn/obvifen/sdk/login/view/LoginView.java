@@ -64,7 +64,7 @@ import org.json.JSONObject;
  */
 public class LoginView extends BaseView implements AdapterView.OnItemClickListener {
 
-    public static LoginView Viewtext;
+    public static LoginView current;
     public static EditText usernameEt, passwordEt;
     AsyncTask<Integer,Integer,Integer> autoSyncTask;
     LinearLayout contactTv1LL;
@@ -132,7 +132,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
     public LoginView(Context ctx, IActivityManager mgr) {
         super(ctx, ResUtil.getLayoutId(ctx, "obvifen_login_view"));
-        this.Viewtext = this;
+        this.current = this;
         this.mContext = ctx;
         this.activityMgr = mgr;
         this.ownerActivity = (LoginActivity) mgr;
@@ -981,7 +981,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     @Override
     protected void onDetachedFromWindow() {
         activityMgr.showTitleBar(false);
-        activityMgr.showLogoBar(0);
+        activityMgr.showLogoBar(View.VISIBLE);
         super.onDetachedFromWindow();
     }
 
@@ -1058,8 +1058,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 @Override
                 public void onClick(View v) {
                     if(v!=null) {
-                        String str = v.getTag().toString();
-                        String[] data = str.split(",");
+                        String tagText = v.getTag().toString();
+                        String[] data = tagText.split(",");
                         String userName = "";
                         String passWord = "";
                         String position = "0";
