@@ -152,7 +152,7 @@ public class AccountManagementView extends BaseView{
 	@Override
 	protected void onDetachedFromWindow() {
 			ownerActivity.showTitleBar(false);
-			ownerActivity.showMenuItems(View.GONE, View.VISIBLE);
+			ownerActivity.showMenuItems(View.GONE, 0);
 			super.onDetachedFromWindow();
 	}
 	
