@@ -49,16 +49,16 @@ public class RealMainView extends BaseView {
 	private LoginActivity ownerActivity;
 	LayoutInflater inflater;
 	DBHelper dbHelper;
-	ClipboardManager clisign;
+	ClipboardManager clipboard;
 
-	public RealMainView(Context context, IActivityManager user_kefu) {
+	public RealMainView(Context context, IActivityManager manager) {
 		super(context, ResUtil.getLayoutId(context, "obvifen_real_main_view"));
 		mContext = context;
-		activityMgr = user_kefu;
-		ownerActivity = (LoginActivity) user_kefu;
+		activityMgr = manager;
+		ownerActivity = (LoginActivity) manager;
 		inflater = LayoutInflater.from(getContext());
 		dbHelper = DBHelper.getInstance(getContext());
-		clisign = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		initView();
 	}
 
@@ -80,7 +80,7 @@ public class RealMainView extends BaseView {
 					// 创建一个新的文本clip对象
 					ClipData clip = ClipData.newPlainText("label", "张三");
 					// 把clip对象放在剪贴板中
-					clisign.setPrimaryClip(clip);
+					clipboard.setPrimaryClip(clip);
 				}
 			}
 		});
@@ -94,7 +94,7 @@ public class RealMainView extends BaseView {
 					// 创建一个新的文本clip对象
 					ClipData clip = ClipData.newPlainText("label", "000000190001010000");
 					// 把clip对象放在剪贴板中
-					clisign.setPrimaryClip(clip);
+					clipboard.setPrimaryClip(clip);
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class RealMainView extends BaseView {
 		cancle_btn.setOnClickListener(this);
 	}
 
-	public void doBindCodeRequest() {
+	public void startRealRequest() {
 		String usernmae = real_user_name.getText().toString().trim();// 用户名
 		String password = real_password.getText().toString().trim();// 密码
 		String peoplename = real_people_name.getText().toString().trim();// 实名用户名
@@ -141,33 +141,33 @@ public class RealMainView extends BaseView {
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(result);
-						int cr = obj.getInt("code");					
-						if (cr == 1000) {
+						int code = obj.getInt("code");					
+						if (code == 1000) {
 							Toast.makeText(mContext, "实名认证成功",
 									Toast.LENGTH_LONG).show();
 							activityMgr.NewpopViewFromStack();
-						}else if(cr == 1001){
+						}else if(code == 1001){
 							Toast.makeText(mContext, "操作被静止",
 									Toast.LENGTH_LONG).show();
-						}else if(cr == 1002){
+						}else if(code == 1002){
 							Toast.makeText(mContext, "签名错误",
 									Toast.LENGTH_LONG).show();
-						}else if(cr == 1003){
+						}else if(code == 1003){
 							Toast.makeText(mContext, "空参数错误",
 									Toast.LENGTH_LONG).show();
-						}else if(cr == 1004){
+						}else if(code == 1004){
 							Toast.makeText(mContext, "无效的身份",
 									Toast.LENGTH_LONG).show();
-						}else if(cr == 1005){
+						}else if(code == 1005){
 							Toast.makeText(mContext, "无效的用户名",
 									Toast.LENGTH_LONG).show();
-						}else if(cr == 1006){
+						}else if(code == 1006){
 							Toast.makeText(mContext, "无效的密码",
 									Toast.LENGTH_LONG).show();
-						}else if(cr == 1007){
+						}else if(code == 1007){
 							Toast.makeText(mContext, "姓名格式错误",
 									Toast.LENGTH_LONG).show();
-						}else if(cr == 1008){
+						}else if(code == 1008){
 							Toast.makeText(mContext, "帐号已实名",
 									Toast.LENGTH_LONG).show();
 						}else {
@@ -216,7 +216,7 @@ public class RealMainView extends BaseView {
 	public void onClick(View v) {
 		final int view_id = v.getId();
 		if (view_id == ResUtil.getId(mContext, "obvifen_real_main_confirm")) {// 确认按钮
-			doBindCodeRequest();
+			startRealRequest();
 		} else if (view_id == ResUtil.getId(mContext, "obvifen_real_main_cancle")) {// 取消按钮
 			activityMgr.NewpopViewFromStack();
 		}
