@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class CCRealView extends BaseView {
     IActivityManager activityMgr;
     private Button closebtn;
 
-    ClipboardManager clisign;
+    ClipboardManager clipboard;
 
     public CCRealView(Context context, IActivityManager manager) {
         super(context, ResUtil.getLayoutId(context, "nomust_real_view"));
@@ -59,7 +60,7 @@ public class CCRealView extends BaseView {
         // The manager must be a LoginActivity, or this cast throws ClassCastException when the
         // view is built.
         ownerActivity = (LoginActivity) manager;
-        clisign = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         initView();
     }
 
@@ -101,7 +102,7 @@ public class CCRealView extends BaseView {
                                     JSONObject userinfo = new JSONObject(loginmsg);
                                     if (userinfo != null) {
                                         String uid = userinfo.optString("uid");
-                                        String storeValue = userinfo.optString("ticket");
+                                        String ticket = userinfo.optString("ticket");
                                         String loginTime = userinfo.optString("time");
                                         CommMessage.SetOpenReal(true);
                                         // A failure reading auid is only logged, so it does not
@@ -112,7 +113,7 @@ public class CCRealView extends BaseView {
                                             Log.e("SdkApuid", "SdkApuid is null");
                                             ex.printStackTrace();
                                         }
-                                        LoginActivity.staticnotifyLoginSuccess(new QdLoginResult(uid, uname, storeValue, loginTime, "0", ""));
+                                        LoginActivity.staticnotifyLoginSuccess(new QdLoginResult(uid, uname, ticket, loginTime, "0", ""));
                                     }
                                 }
                             } else {
@@ -127,8 +128,8 @@ public class CCRealView extends BaseView {
                                     Toast.makeText(mContext, loginmsg, Toast.LENGTH_LONG).show();
                                 }
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         Toast.makeText(mContext, "当前网络无连接", Toast.LENGTH_LONG).show();
@@ -152,11 +153,10 @@ public class CCRealView extends BaseView {
 
     private void initView() {
         real_people_name = (EditText) findViewById(ResUtil.getId(mContext, "cc_name_real_line"));
-        // IME flag 0x10000000 is EditorInfo.IME_FLAG_NO_EXTRACT_UI. It stops the keyboard from
-        // taking over the full screen in landscape.
-        real_people_name.setImeOptions(0x10000000);
+        // IME_FLAG_NO_EXTRACT_UI stops the keyboard from taking over the full screen in landscape.
+        real_people_name.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         real_people_sign = (EditText) findViewById(ResUtil.getId(mContext, "cc_real_people_sign"));
-        real_people_sign.setImeOptions(0x10000000);
+        real_people_sign.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         //获得焦点时把示例姓名和身份证号复制到剪贴板
         li_peoplename = (EditText) findViewById(ResUtil.getId(mContext, "cc_real_user_copy"));
@@ -166,7 +166,7 @@ public class CCRealView extends BaseView {
                 if (hasFocus) {
                     Toast.makeText(mContext, "已复制姓名", Toast.LENGTH_LONG).show();
                     ClipData clip = ClipData.newPlainText("label", "张三");
-                    clisign.setPrimaryClip(clip);
+                    clipboard.setPrimaryClip(clip);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class CCRealView extends BaseView {
                 if (hasFocus) {
                     Toast.makeText(mContext, "已复制身份证", Toast.LENGTH_LONG).show();
                     ClipData clip = ClipData.newPlainText("label", "110101199001010000");
-                    clisign.setPrimaryClip(clip);
+                    clipboard.setPrimaryClip(clip);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class CCRealView extends BaseView {
     /**
      * 提交实名认证请求
      */
-    public void doBindCodeRequest() {
+    public void startRealRequest() {
         String peoname = real_people_name.getText().toString().trim();
         String peosign = real_people_sign.getText().toString().trim();
         final String realtype = CommMessage.getRealType();
@@ -240,18 +240,18 @@ public class CCRealView extends BaseView {
                     }
                     if (result != null && !result.equals("")) {
                         try {
-                            JSONObject regobj = new JSONObject(result);
-                            int registresult = regobj.getInt("code");
+                            JSONObject jsonObj = new JSONObject(result);
+                            int code = jsonObj.getInt("code");
                             // Code 1000 means success, and 1001 to 1008 map to fixed messages. Any
                             // other code shows the server's "message" field, and getString throws
                             // here if that field is missing.
-                            if (registresult == 1000) {
+                            if (code == 1000) {
                                 Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_LONG).show();
                                 // This clears the have-real flag and stores the returned cm value
                                 // before logging in again, so the fresh login sees the updated
                                 // state.
                                 CommMessage.SetHaverReal(false);
-                                CommMessage.setCmCert(regobj.optString("cm"));
+                                CommMessage.setCmCert(jsonObj.optString("cm"));
                                 //修改完成后登陆
                                 Map<String, String> logmessage = ObvifenBaseInfo.getInstance().GetLoginAuMess();
                                 if (logmessage != null) {
@@ -268,29 +268,29 @@ public class CCRealView extends BaseView {
                                 // The activity is closed right after the login starts. The login
                                 // task's callback still uses this activity as its owner.
                                 ownerActivity.finish();
-                            } else if (registresult == 1001) {
+                            } else if (code == 1001) {
                                 Toast.makeText(mContext, "操作被静止", Toast.LENGTH_LONG).show();
-                            } else if (registresult == 1002) {
+                            } else if (code == 1002) {
                                 Toast.makeText(mContext, "签名错误", Toast.LENGTH_LONG).show();
-                            } else if (registresult == 1003) {
+                            } else if (code == 1003) {
                                 Toast.makeText(mContext, "空参数错误", Toast.LENGTH_LONG).show();
-                            } else if (registresult == 1004) {
+                            } else if (code == 1004) {
                                 Toast.makeText(mContext, "无效的身份", Toast.LENGTH_LONG).show();
-                            } else if (registresult == 1005) {
+                            } else if (code == 1005) {
                                 Toast.makeText(mContext, "无效的用户名", Toast.LENGTH_LONG).show();
-                            } else if (registresult == 1006) {
+                            } else if (code == 1006) {
                                 Toast.makeText(mContext, "无效的密码", Toast.LENGTH_LONG).show();
-                            } else if (registresult == 1007) {
+                            } else if (code == 1007) {
                                 Toast.makeText(mContext, "姓名格式错误", Toast.LENGTH_LONG).show();
-                            } else if (registresult == 1008) {
+                            } else if (code == 1008) {
                                 Toast.makeText(mContext, "帐号已实名", Toast.LENGTH_LONG).show();
                             } else {
-                                String registmsg = regobj.getString("message");
-                                Toast.makeText(mContext, registmsg, Toast.LENGTH_LONG).show();
+                                String message = jsonObj.getString("message");
+                                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                             }
-                        } catch (JSONException e1) {
+                        } catch (JSONException e) {
                             Log.d("BindPhone", "registed phone returns error msg");
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         Toast.makeText(mContext, "当前网络无连接", Toast.LENGTH_LONG).show();
@@ -325,7 +325,7 @@ public class CCRealView extends BaseView {
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResUtil.getId(mContext, "cc_real_confirm")) {
-            doBindCodeRequest();
+            startRealRequest();
         } else if (id == ResUtil.getId(mContext, "cc_real_cancle")) {
             // Cancel and the close X share the same logic. When verification is mandatory, leaving
             // closes the activity without logging in.
