@@ -109,7 +109,7 @@ public class BindPhoneViewNew extends BaseView {
 		// When any account is stored locally, the first one's name replaces the username passed
 		// in, but only in the read-only field; requests still send the username field.
 		if (DBHelper.getInstance(mContext).getAllAccounts().size() > 0) {
-			bind_user_name_input.setText(((DBHelper.SDK_ACCOUNT) DBHelper.getInstance(mContext).getAllAccounts().get(0)).user_name);
+			bind_user_name_input.setText(DBHelper.getInstance(mContext).getAllAccounts().get(0).user_name);
 			bind_user_name_input.setEnabled(false);
 		}
 
@@ -137,14 +137,14 @@ public class BindPhoneViewNew extends BaseView {
 					"当前网络无连接");
 			return;
 		}
-		String imeid = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
+		String mac = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
 		Map<String, String> regMap = null;
 		if (type == 0) {
 			regMap = ObvifenBaseInfo.getInstance().buildgetBindParamsMain(getContext(), mUsername, mPhone, mPassword,
-					imeid);
+					mac);
 		} else {
 			regMap = ObvifenBaseInfo.getInstance().buildsendBindParamsMain(getContext(), mUsername, mPhone, mPassword,
-					imeid, ucode);
+					mac, ucode);
 		}
 
 		if (regMap == null) {
@@ -177,19 +177,18 @@ public class BindPhoneViewNew extends BaseView {
 				if (result == null) {
 					result = "";
 				}
-				String open_log = QdSdkManager.open_log;
-				if (open_log.equals("1")) {
+				if (QdSdkManager.open_log.equals("1")) {
 					QdUploadLogManager.Upload(getContext(), BindPhoneViewMain.describeParams(regMap2, Md5.md5Digest(password)), result, "fill_user");
 				}
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject jsonObj = new JSONObject(result);
-						int state = jsonObj.getInt("code");
-						String catchs = jsonObj.getString("message").trim();
+						int code = jsonObj.getInt("code");
+						String message = jsonObj.getString("message").trim();
 						// Code 0 with "bind_success" finishes the flow; code 0 with any other
 						// message is taken as "code sent" and starts the resend countdown.
-						if (state == 0) {
-							if (catchs.equals("bind_success")) {
+						if (code == 0) {
+							if (message.equals("bind_success")) {
 								Toast.makeText(mContext, "绑定成功", Toast.LENGTH_LONG).show();
 								CommMessage.GetSelectsign(mContext, ownerActivity);
 								Map mapReal = ObvifenBaseInfo.getInstance().GetLoginAuMess();
@@ -226,15 +225,15 @@ public class BindPhoneViewNew extends BaseView {
 								timer.schedule(t, 0, 1000);
 							}
 						} else {
-							if (catchs.equals("unvalid code")) {
+							if (message.equals("unvalid code")) {
 								Toast.makeText(mContext, "验证码无效", Toast.LENGTH_LONG).show();
-							} else if (catchs.equals("already_bind_three_accounts")) {
+							} else if (message.equals("already_bind_three_accounts")) {
 								Toast.makeText(mContext, "同一手机号最多绑定3个账号，请检查", Toast.LENGTH_LONG).show();
-							} else if (catchs.equals("user_invaild")) {
+							} else if (message.equals("user_invaild")) {
 								Toast.makeText(mContext, "账号无效", Toast.LENGTH_LONG).show();
-							} else if (catchs.equals("password_fault")) {
+							} else if (message.equals("password_fault")) {
 								Toast.makeText(mContext, "密码错误", Toast.LENGTH_LONG).show();
-							} else if (catchs.equals("already_bind")) {
+							} else if (message.equals("already_bind")) {
 								Toast.makeText(mContext, "不允许账号重复绑定", Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(mContext, "操作失败，请重试...", Toast.LENGTH_LONG).show();
