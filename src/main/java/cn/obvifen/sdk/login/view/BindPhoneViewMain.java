@@ -220,10 +220,10 @@ public class BindPhoneViewMain extends BaseView {
 						
 						if (returnMsg != null && !returnMsg.equals("")) {
 							try {
-								JSONObject SrculReturnMess = new JSONObject(
+								JSONObject jsonObj = new JSONObject(
 										returnMsg);
-								int code = SrculReturnMess.getInt("code");
-								String returnMessage = SrculReturnMess
+								int code = jsonObj.getInt("code");
+								String returnMessage = jsonObj
 										.getString("message").trim();
 								Log.e("testSDKnew===", "returnMessage:"
 										+ returnMessage);

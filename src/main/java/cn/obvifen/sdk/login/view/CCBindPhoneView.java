@@ -73,7 +73,7 @@ public class CCBindPhoneView extends BaseView {
 				// sending.
 				if (msg.what > 0) {
 					SendMess.setText(String.format("请%02d秒后重试",
-							new Object[] { msg.what }));
+							msg.what));
 				} else {
 					SendMess.setText("重新获取");
 					SendMess.setEnabled(true);
@@ -90,10 +90,10 @@ public class CCBindPhoneView extends BaseView {
 		initView();
 	}
 	Handler handler;
-	private void StartLogin(String uuname,String pw) {
+	private void StartLogin(String uname,String pw) {
 
 		final Map<String, String> params = ObvifenBaseInfo.getInstance()
-				.buildParams(mContext, uuname, pw, "login");
+				.buildParams(mContext, uname, pw, "login");
 		if (params == null) {
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_LONG).show();
 			return;
@@ -140,7 +140,7 @@ public class CCBindPhoneView extends BaseView {
 										Log.e("SdkApuid", "SdkApuid is null");
 										e.printStackTrace();
 									}
-									LoginActivity.staticnotifyLoginSuccess(new QdLoginResult(uid, uuname, ticket, time, "0", "")); // 登录成功
+									LoginActivity.staticnotifyLoginSuccess(new QdLoginResult(uid, uname, ticket, time, "0", "")); // 登录成功
 								}
 							}
 
@@ -192,7 +192,7 @@ public class CCBindPhoneView extends BaseView {
 		closebtn.setOnClickListener(this);
 	}
 
-	public void doBindCodeRequest(int send_return) {
+	public void doBindCodeRequest(int bindType) {
 		String username = this.username;
 		String phone_num =  bind_phone_input.getText().toString().trim();
 		String password = this.password;
@@ -210,7 +210,7 @@ public class CCBindPhoneView extends BaseView {
 		String mac_address = ObvifenBaseInfo.getInstance().getLocalMacAddress(mContext);
 		final Map<String, String> reg_Map;
 		// 0 requests an SMS code; any other value submits the typed ucode to confirm the binding.
-		if (send_return == 0) {//获取短信
+		if (bindType == 0) {//获取短信
 			reg_Map = ObvifenBaseInfo.getInstance()
 					.buildgetBindParamsMain(this.getContext(),
 							username, phone_num,
@@ -296,7 +296,7 @@ public class CCBindPhoneView extends BaseView {
 							Toast.makeText(mContext, "获取成功，验证码有效时间为1小时", Toast.LENGTH_LONG).show();
 							SendMess.setEnabled(false);
 							timer = new Timer();
-							TimerTask sth = new TimerTask() {
+							TimerTask task = new TimerTask() {
 								// The countdown starts at 55 and the task posts one message per
 								// second, so the button label counts 55 down to 1 before the value
 								// 0 re-enables it.
@@ -311,7 +311,7 @@ public class CCBindPhoneView extends BaseView {
 									handler.sendMessage(msg);
 								}
 							};
-							timer.schedule(sth, 0L, 1000L);
+							timer.schedule(task, 0L, 1000L);
 						}
 					} else {
 						if (errMsg.equals("unvalid code")) {//验证码无效
