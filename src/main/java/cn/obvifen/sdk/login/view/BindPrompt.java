@@ -82,7 +82,6 @@ public class BindPrompt extends BaseView {
 		}
 		lastTime = curTime;
 		int id = v.getId();
-		String userNumber_Sfast = userNumber.getText().toString().trim();
 		
 		if (id == ResUtil.getId(mContext, "obvifen_saft_bind_confirm")) {
 			// The stored user and pass are passed on so the bind screen can send them with its
