@@ -151,24 +151,24 @@ public class FindPassMain extends BaseView{
                     }
 
                     @Override
-                    protected void onPostExecute(String req)
+                    protected void onPostExecute(String result)
                     {
                         activityMgr.cancelWaitingDialog();
-                        if(req==null){
-                        	req = "";
+                        if(result==null){
+                        	result = "";
                         }
                         //上传log
                   		if(QdSdkManager.open_log.equals("1")){
-                            QdUploadLogManager.Upload(FindPassMain.this.getContext(),BindPhoneViewMain.describeParams(regMap, Md5.md5Digest(new_password_input)),req,"fill_user");
+                            QdUploadLogManager.Upload(FindPassMain.this.getContext(),BindPhoneViewMain.describeParams(regMap, Md5.md5Digest(new_password_input)),result,"fill_user");
                   		}
                         
-                        if (req != null && !req.equals(""))
+                        if (result != null && !result.equals(""))
                         {
                             int code = 1;
                             String message = "";
                             try
                             {
-                                JSONObject jobj = new JSONObject(req);
+                                JSONObject jobj = new JSONObject(result);
                                 code = jobj.getInt("code");
                                 message = jobj.getString("message").trim();
                                 if (code == 0)
@@ -258,8 +258,8 @@ public class FindPassMain extends BaseView{
 	
 	/**点击事件 	==============================================点击事件  */
 	@Override
-	public void onClick(View arg0){	
-        int id = arg0.getId();
+	public void onClick(View v){	
+        int id = v.getId();
         if (id == ResUtil.getId(mContext, "obvifen_findpass_main_send_mess"))
         {
         	doBindCodeRequest(0);
