@@ -154,9 +154,9 @@ public class ModifyPasswordView extends BaseView {
 			return;
 		}
 
-		String curPass = Checker.checkPassword(oldPass, getContext());
-		if (!curPass.equals(Checker.IS_OK)) {
-			activityMgr.showToastMsg(curPass);
+		String str_old = Checker.checkPassword(oldPass, getContext());
+		if (!str_old.equals(Checker.IS_OK)) {
+			activityMgr.showToastMsg(str_old);
 			return;
 		}
 
@@ -203,10 +203,10 @@ public class ModifyPasswordView extends BaseView {
 					if (result != null && !result.equals("")) {
 						try {
 							JSONObject obj = new JSONObject(result);
-							int cr = obj.getInt("code");
+							int code = obj.getInt("code");
 							String msg = obj.getString("message");
 
-							if (cr == 0) {
+							if (code == 0) {
 								// 修改成功
 
 								DBHelper.SDK_ACCOUNT account = new DBHelper.SDK_ACCOUNT();
