@@ -79,9 +79,8 @@ public class BBRegister extends BaseView {
 	private void RegisterSuccess(String uid, String username, String password) {
 		final String uname = username;
 		final String upass = password;
-		Map<String, String> map = ObvifenBaseInfo.getInstance()
+		final Map<String, String> params = ObvifenBaseInfo.getInstance()
 				.buildParams(getContext(), username, password, "login");
-		final Map<String, String> params = map;
 		if (params == null) {
 			Toast.makeText(getContext(), "传入参数有误...", Toast.LENGTH_LONG)
 					.show();
@@ -104,17 +103,17 @@ public class BBRegister extends BaseView {
 			}
 
 			@Override
-			protected void onPostExecute(String str) {
-				if (str == null) {
-					str = "";
+			protected void onPostExecute(String response) {
+				if (response == null) {
+					response = "";
 				}
 				if(QdSdkManager.open_log.equals("1")){
-					QdUploadLogManager.Upload(getContext(), params.toString(), str, "login");
+					QdUploadLogManager.Upload(getContext(), params.toString(), response, "login");
 				}
-				if (null != str && !"".equals(str)) {
+				if (null != response && !"".equals(response)) {
 
 					try {
-						JSONObject obj = new JSONObject(str);
+						JSONObject obj = new JSONObject(response);
 						int code = obj.getInt("code");
 						String message = obj.getString("message");
 
@@ -122,25 +121,25 @@ public class BBRegister extends BaseView {
 
 							if (message != null && !message.equals("")) {
 
-								JSONObject obj1 = new JSONObject(message);
+								JSONObject userinfo = new JSONObject(message);
 
-								if (obj1 != null) {
+								if (userinfo != null) {
 
-									String uid = obj1.optString("uid");
+									String uid = userinfo.optString("uid");
 
-									String ticket = obj1.optString("ticket");
-									String time = obj1.optString("time");
+									String ticket = userinfo.optString("ticket");
+									String time = userinfo.optString("time");
 
-									int needbind = obj1.optInt("need_bind");
-									String cm = obj1.optString("cm");
+									int needbind = userinfo.optInt("need_bind");
+									String cm = userinfo.optString("cm");
 									CommMessage.setCmCert(cm);
-									int chauthenticate = obj1.optInt("change_authenticate_table");
-									int passauthenticate = obj1.optInt("pass_authenticate");
+									int chauthenticate = userinfo.optInt("change_authenticate_table");
+									int passauthenticate = userinfo.optInt("pass_authenticate");
 
 									CommMessage.SetMBR(passauthenticate+"");
 
 									try {
-										String apuid = obj1.optString("auid");
+										String apuid = userinfo.optString("auid");
 										CommMessage.SetApuId(apuid);
 									} catch (Exception e) {
 										Log.e("SdkApuid", "SdkApuid is null");
@@ -358,15 +357,15 @@ public class BBRegister extends BaseView {
 													}else if(type==1){
 														
 														String content = obj.getString("content");
-														JSONObject content1 = new JSONObject(content);
+														JSONObject contentJson = new JSONObject(content);
 													
-														int auth = content1.optInt("authenticate");
+														int auth = contentJson.optInt("authenticate");
 														if(auth==1||auth==2||auth==3){
 															isauthenticate = true;
 														}
 														authensign = auth+"";
 														Toast.makeText(mContext,"注册成功", Toast.LENGTH_LONG).show();
-														String uid = content1.optString("uid");
+														String uid = contentJson.optString("uid");
 														RegisterSuccess(uid, username,password);//执行登陆流程
 													}
 											
