@@ -439,17 +439,17 @@ public class RegisterMobilePrev extends BaseView {
                 activityMgr.showToastMsg("当前网络无连接");
                 return;
             }
-            String password_no = Checker.IS_OK;
+            String passwordCheck = Checker.IS_OK;
             if (kind == 1) {
                 if (code.equals("")) {
                     Toast.makeText(mContext, "验证码不能为空", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 } else {
-                    password_no = Checker
+                    passwordCheck = Checker
                             .checkPassword(password, mContext);
 
-                    if (!password_no.equals(Checker.IS_OK)) {
+                    if (!passwordCheck.equals(Checker.IS_OK)) {
                         Toast.makeText(mContext, "密码格式有错",
                                 Toast.LENGTH_SHORT).show();
                         return;

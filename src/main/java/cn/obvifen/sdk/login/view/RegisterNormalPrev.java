@@ -276,9 +276,8 @@ public class RegisterNormalPrev extends BaseView {
                                                                 ticket,
                                                                 time,
                                                                 "0",
-                                                                new Integer(
-                                                                        need_bind)
-                                                                        .toString());
+                                                                Integer.toString(
+                                                                        need_bind));
                                                         CommMessage.setcctobind(
                                                                 true);
                                                         CommMessage.setcctoreal(
