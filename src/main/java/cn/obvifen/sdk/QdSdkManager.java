@@ -35,7 +35,7 @@ public class QdSdkManager {
 
     private static QdSdkManager instance;
     public static Context mcontext;
-    private static Dialog Dlog;
+    private static Dialog waitingDialog;
     /**
      * The code here only reads this field's default; per its own note, 0 is the test stage and 1
      * the first top-up.
@@ -147,13 +147,13 @@ public class QdSdkManager {
         }
     }
 
-    public void StartAnimating(Activity tempact) {
-        Dlog = DialogView.showWaitingDialog(tempact);
+    public void StartAnimating(Activity activity) {
+        waitingDialog = DialogView.showWaitingDialog(activity);
     }
 
     public void StopAnimating(Context context) {
         // Cancels whichever dialog StartAnimating stored last; the context is unused.
-        DialogView.cancelDialog(Dlog);
+        DialogView.cancelDialog(waitingDialog);
     }
 
     public void destroy() {
