@@ -161,8 +161,8 @@ public class CommMessage {
 					int code = jsonObject.getInt("code");
 					String message = jsonObject.getString("message");
 					if (code == 0) {
-						int payFlag = jsonObject.optInt("bind_phone");
-						if (payFlag == 1) {
+						int bindPhone = jsonObject.optInt("bind_phone");
+						if (bindPhone == 1) {
 							SetSelectBind(true);
 						} else {
 							SetSelectBind(false);
