@@ -190,7 +190,6 @@ public class CommMessage {
 	 * 获取支付链接
 	 */
 	public static String GetPayUrl(Context context, String productName, int price, String md5String, String md5Key) {
-		String paramApi = null;
 		if (!(NetworkImpl.isNetworkConnected(context))) {
 			Toast.makeText(context, "", Toast.LENGTH_LONG)
 					.show();
@@ -205,9 +204,7 @@ public class CommMessage {
 			return null;
 		}
 
-		paramApi = HttpReq.doPayRequest(params);
-
-		return paramApi;
+		return HttpReq.doPayRequest(params);
 
 	}
 
