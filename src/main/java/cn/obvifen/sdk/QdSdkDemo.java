@@ -49,7 +49,7 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
     private Button paymentBtnTwo;
     private Button bindPhoneBtn;
     private Button openUserCenterBtn;
-    private Button xuanfubtn;
+    private Button selectServerBtn;
     private Button getCmStatsBtn;
     private Button requestCmCertBtn;
 
@@ -255,8 +255,8 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
         paymentBtnTwo = (Button) findViewById(ResUtil.getId(getBaseContext(), "paymentBtnTwo"));
         paymentBtnTwo.setOnClickListener(this);
 
-        xuanfubtn = (Button) findViewById(ResUtil.getId(getBaseContext(), "xuanfuBTN"));
-        xuanfubtn.setOnClickListener(this);
+        selectServerBtn = (Button) findViewById(ResUtil.getId(getBaseContext(), "xuanfuBTN"));
+        selectServerBtn.setOnClickListener(this);
 
         bindPhoneBtn = (Button) findViewById(ResUtil.getId(getBaseContext(), "bindMBtn"));
         // bindMBtn routes to onClick, but no branch there handles its id, so taps do nothing.
