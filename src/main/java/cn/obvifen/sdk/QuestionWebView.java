@@ -59,52 +59,52 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 
 	/** 此处是JSInterface，负责与JS的平台对接 */
 	public class JSLinker {
-		private HashMap<String, Integer> JSM = new HashMap<String, Integer>();
+		private HashMap<String, Integer> functions = new HashMap<String, Integer>();
 
 		private JSLinker() {
-			JSM.put("toastMessage", 0);
-			JSM.put("startDialog", 1);
-			JSM.put("getLogFiles", 2);
+			functions.put("toastMessage", 0);
+			functions.put("startDialog", 1);
+			functions.put("getLogFiles", 2);
 		}
 
 		@JavascriptInterface
 		public String ObvifenJSLinker() {
-			String JSA = "Please indicate which function to call";
-			return JSA;
+			String answer = "Please indicate which function to call";
+			return answer;
 		}
 
 		@JavascriptInterface
-		public String ObvifenJSLinker(String JSF) {
+		public String ObvifenJSLinker(String name) {
 			// Identify function
-			String JSA;
-			Integer function = JSM.get(JSF);
+			String answer;
+			Integer function = functions.get(name);
 			switch (function == null ? -1 : function) {
-				case 2: JSA = getLogFiles(); break;
-				default: JSA = "Funtion not available, or you might miss a parameter";
+				case 2: answer = getLogFiles(); break;
+				default: answer = "Funtion not available, or you might miss a parameter";
 			}
-			return JSA;
+			return answer;
 		}
 
 		@JavascriptInterface
-		public String ObvifenJSLinker(String JSF, String JSP) {
+		public String ObvifenJSLinker(String name, String param) {
 			// Identify function
-			String JSA;
-			Integer function = JSM.get(JSF);
+			String answer;
+			Integer function = functions.get(name);
 			switch (function == null ? -1 : function) {
 			case 2: return getLogFiles();
 			case 0:
 				// Call native Android toast method
-				toastMessage(JSP);
-				JSA = "SUCCESS";
+				toastMessage(param);
+				answer = "SUCCESS";
 				break;
 			case 1:
 				// Call native Android startDialog method
-				startDialog(JSP);
-				JSA = "SUCCESS";
+				startDialog(param);
+				answer = "SUCCESS";
 				break;
-			default: JSA = "Funtion not available"; break;
+			default: answer = "Funtion not available"; break;
 			}
-			return JSA;
+			return answer;
 		}
 	}
 
@@ -158,8 +158,8 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 	}
 
 	// JSLinker callback methods
-	private void toastMessage(String JSP) {
-		Toast.makeText(getApplicationContext(), JSP, Toast.LENGTH_LONG).show();
+	private void toastMessage(String message) {
+		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 	}
 
 	private void startDialog(String QQNumber) {
