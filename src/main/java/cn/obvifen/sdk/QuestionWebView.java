@@ -69,8 +69,7 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 
 		@JavascriptInterface
 		public String ObvifenJSLinker() {
-			String answer = "Please indicate which function to call";
-			return answer;
+			return "Please indicate which function to call";
 		}
 
 		@JavascriptInterface
