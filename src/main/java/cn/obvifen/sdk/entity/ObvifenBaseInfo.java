@@ -621,16 +621,16 @@ public class ObvifenBaseInfo {
 	}
 
 	public Map<String, String> buildSendPassParamsMain(Context context,
-			String name, String nub, String pwd, String phone, String code) {
+			String name, String phone, String pwd, String mac, String code) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("password", Md5.md5Digest(pwd));
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", nub);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("ac", "reset_password");
 		parmas.put("code", code);
@@ -654,15 +654,15 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> getRegistedMobileParams(Context context,
-			String context_sian, String phone) {
+			String phone, String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", context_sian);
+		parmas.put("phone", phone);
 		parmas.put("action", "phone_register");
 		parmas.put("ac", "get_code");
 		if (mobilemacsign != null && !mobilemacsign.equals("")&& !mobilemacsign.equals("default")) {
@@ -699,18 +699,18 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> sendRegistedMobileParams(Context context,
-			String name, String contentsian, String code, String pwd) {
+			String phone, String pwd, String code, String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", pwd);
-		parmas.put("mac", pwd);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("system_version", getSystemVersion());
 		parmas.put("network_type", getNetworkType(context));
 		parmas.put("device_type", getDevType());
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", name);
+		parmas.put("phone", phone);
 		parmas.put("ac", "phone_register");
 		if (mobilemacsign != null && !mobilemacsign.equals("")&& !mobilemacsign.equals("default")) {
 			parmas.put("log_mac", mobilemacsign);
@@ -722,7 +722,7 @@ public class ObvifenBaseInfo {
 		}else{
 			parmas.put("log_mac_file", "02:00:00:00:00:00");
 		}
-		parmas.put("password", Md5.md5Digest(contentsian));
+		parmas.put("password", Md5.md5Digest(pwd));
 		if (CommMessage.GetApuid()!=null&&CommMessage.GetApuid() !="") 
 			parmas.put("auid", CommMessage.GetApuid());
 		if (CommMessage.GetSystemType()!=null&&CommMessage.GetSystemType() !="") 
@@ -749,16 +749,16 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 
-	public Map<String, String> buildgetFindPassParamsMain(Context context, String name, String pwd,
-			String phone) {
+	public Map<String, String> buildgetFindPassParamsMain(Context context, String name, String phone,
+			String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", pwd);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("action", "reset_password");
 		parmas.put("ac", "get_code");
@@ -781,16 +781,16 @@ public class ObvifenBaseInfo {
 		parmas.put("imei", getIMEI(context));
 		return parmas;
 	}
-	public Map<String, String> buildsendBindParamsMain(Context context, String name, String nub,
-			String pwd, String phone, String code) {
+	public Map<String, String> buildsendBindParamsMain(Context context, String name, String phone,
+			String pwd, String mac, String code) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", nub);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("password", Md5.md5Digest(pwd));
 		parmas.put("ac", "bind_account");
@@ -816,16 +816,16 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 
-	public Map<String, String> buildgetBindParamsMain(Context context, String name, String nub,
-			String pwd, String phone) {
+	public Map<String, String> buildgetBindParamsMain(Context context, String name, String phone,
+			String pwd, String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", nub);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("password", Md5.md5Digest(pwd));
 		//注意，这里执行的是bind_account获取验证码的操作
