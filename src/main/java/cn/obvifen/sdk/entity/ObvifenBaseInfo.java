@@ -1017,12 +1017,12 @@ public class ObvifenBaseInfo {
 
 
 	public Map<String, String> buildModifyPwdParams(String name, String pwd,
-			String context_sian, String ac) {
+			String newPwd, String ac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		if(ac !=null&&!ac.equals("")){
 		ObvifenBaseInfo.action = ac;
 		parmas.put("ac", ac);
-		password = Md5.md5Digest(context_sian);
+		password = Md5.md5Digest(newPwd);
 		parmas.put("username", name);
 		parmas.put("game_id", game_id);
 		parmas.put("old_pwd", Md5.md5Digest(pwd));
@@ -1121,7 +1121,7 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> getRealRequestMap(Context context,
-			String name, String sian, String user, String code, String p) {
+			String name, String idCard, String user, String pwd, String source) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("reg_mac", getLocalMacAddress(context));
 		parmas.put("mac", getLocalMacAddress(context));
@@ -1129,11 +1129,11 @@ public class ObvifenBaseInfo {
 		parmas.put("reg_game_id", game_id);
 		parmas.put("ac", "authenticate");
 		parmas.put("plat_user_name", user);
-		parmas.put("password", Md5.md5Digest(code));
-		parmas.put("source", p);
+		parmas.put("password", Md5.md5Digest(pwd));
+		parmas.put("source", source);
 
 		parmas.put("real_name", name);
-		parmas.put("idcard", sian);
+		parmas.put("idcard", idCard);
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
 		
@@ -1220,7 +1220,7 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> buildBindEmailParams(String name, String pwd,
-			String context_sian, String ac) {
+			String email, String ac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 			if(ac !=null&&!ac.equals("")){
 			ObvifenBaseInfo.action = ac;
@@ -1229,7 +1229,7 @@ public class ObvifenBaseInfo {
 			parmas.put("username", name);
 			parmas.put("game_id", game_id);
 			parmas.put("password", password);
-			parmas.put("email", context_sian);
+			parmas.put("email", email);
 			if (CommMessage.GetApuid()!=null&&CommMessage.GetApuid() !="") 
 				parmas.put("auid", CommMessage.GetApuid());
 			if (CommMessage.GetSystemType()!=null&&CommMessage.GetSystemType() !="") 
