@@ -455,10 +455,10 @@ public class ObvifenBaseInfo {
 	public String getMobileSign() {
 		return (mobilemacsign==null)? "" : mobilemacsign;
 	}
-	public void SetMobilefile(String string) {
-		if(string == null || string.equals(""))
+	public void SetMobilefile(String mfile) {
+		if(mfile == null || mfile.equals(""))
 			return;
-		mobilemacfile = string;
+		mobilemacfile = mfile;
 	}
 	public String getMobilefile() {
 		return (mobilemacfile==null)? "" : mobilemacfile;
