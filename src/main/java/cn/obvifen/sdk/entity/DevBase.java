@@ -161,9 +161,9 @@ public class DevBase implements JsonParseInterface
 			deviceParams = "";
 		else
 		{
-			StringBuilder str = new StringBuilder();
-			str.append(mac).append(imei);
-			deviceParams = DevUtil.md5Encode(str.toString());
+			StringBuilder sb = new StringBuilder();
+			sb.append(mac).append(imei);
+			deviceParams = DevUtil.md5Encode(sb.toString());
 		}
 		// A bit mask of enabled features. See DevEnv.
 		devEnv = DevEnv.getDevEnv();
