@@ -26,13 +26,13 @@ public class QdJvLog
 	public static boolean Initial(Context context)
 	{
 		JavaLog.InitContext(context);
-		SampleJavaLogHelper h = new SampleJavaLogHelper();
+		SampleJavaLogHelper helper = new SampleJavaLogHelper();
 		// Opens "obvifen_sdk.log" under JavaLog.GetSdcardRootPath() with an empty category.
-		Boolean b = h.create("", "obvifen_sdk.log", h, h, h);
+		Boolean created = helper.create("", "obvifen_sdk.log", helper, helper, helper);
 
-		sm_LoggerInstance = h;
+		sm_LoggerInstance = helper;
 
-		return b;
+		return created;
 	}
 
 
