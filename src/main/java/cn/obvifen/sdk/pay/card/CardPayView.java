@@ -256,10 +256,10 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 							// comma in the joined response lines. For example, "[r1_Code=1, ...]"
 							// gives "1" and counts as paid, while any other value, or an empty
 							// list, counts as a failed submit.
-							String desc = StringUtils.substringStatusStr(
+							String resultCode = StringUtils.substringStatusStr(
 									list.toString(), "r1_Code=", ",");
-							result.setResultCode(desc);
-							if ("1".equals(desc)) {
+							result.setResultCode(resultCode);
+							if ("1".equals(resultCode)) {
 								result.setStatusCode("0");
 								PayCallbackInfo callbackInfo = new PayCallbackInfo();
 								callbackInfo.statusCode = 0;
