@@ -308,13 +308,13 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 	class ChargeCardTask extends SdkAsyncTask<String> {
 
 		String sn = "";
-		String code = "";
+		String pwd = "";
 		String money = "";
 		String type = "";
 
-		public ChargeCardTask(String sn, String code, String money, String type) {
+		public ChargeCardTask(String sn, String pwd, String money, String type) {
 			this.sn = sn;
-			this.code = code;
+			this.pwd = pwd;
 			this.money = money;
 			this.type = type;
 
@@ -325,7 +325,7 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 			// buildCardPayParams may return null. In that case no request is sent and a null
 			// result falls through to the failure path in onPostExecute.
 			Map<String, String> params = ObvifenBaseInfo.getInstance()
-					.buildCardPayParams(activity, sn, code, money, type,
+					.buildCardPayParams(activity, sn, pwd, money, type,
 							cppayment.getMoney(), cppayment.getItem_desc(),cppayment.getExt());
 			String result = null;
 			if(params != null){
