@@ -104,14 +104,14 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 		// ignore clicks within 1500 ms of the previous one
 		if (nowClickTime - lasttime >= 1500) {
 			lasttime = nowClickTime;
-		int code = v.getId();
-		if (code == ResUtil.getId(activity, "obvifen_paydetail_confirm")) {
+		int id = v.getId();
+		if (id == ResUtil.getId(activity, "obvifen_paydetail_confirm")) {
 			dialog = DialogView.showWaitingDialog(activity);
 			new ChargeTask().execute();
 			// The flag is set as soon as the task starts, before the server has answered.
 			ObvifenBaseInfo.isObvifenCharge=true;
 			HttpReq.doStatistics(activity,"charge","open",remark);
-		} else if (code == ResUtil.getId(activity, "obvifen_pay_chargemoney")) {
+		} else if (id == ResUtil.getId(activity, "obvifen_pay_chargemoney")) {
 			selectAmount();
 		}
 		}
