@@ -120,17 +120,17 @@ public class TenpayServiceView extends PayDetailView implements View.OnClickList
 
 		@Override
 		protected String doInBackground() {
-			Map<String,String> tmpmapParams= ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(), cppayment.getItem_desc(), cppayment.getExt(), ac, activity);
+			Map<String,String> params= ObvifenBaseInfo.getInstance().buildCommonPayParams(cppayment.getMoney(), cppayment.getItem_desc(), cppayment.getExt(), ac, activity);
 			String result=null;
-			if(tmpmapParams!=null){
-			result = HttpReq.doPayRequest(tmpmapParams);
+			if(params!=null){
+			result = HttpReq.doPayRequest(params);
 			Log.d(remark+" 订单", result+"");
 			if(result==null){
 				result="";
 			}
 			// The request and reply are uploaded only when the logging switch is exactly "1".
 			if(QdSdkManager.open_log.equals("1")){
-				QdUploadLogManager.Upload(activity, tmpmapParams.toString(), result, ac);
+				QdUploadLogManager.Upload(activity, params.toString(), result, ac);
 			}
 			}
 			return result;
