@@ -250,18 +250,18 @@ public class PayListView extends ChargeAbstractView {
 	 * the id is not in the list, the help panel is shown instead.
 	 */
 	public void showLastCharge() {
-		int tempLastCharge = PayUtil.getLastPaymentID(activity);
+		int lastPaymentId = PayUtil.getLastPaymentID(activity);
 		ChargeListsResult lastItem=null;
-		int tempPosition = -1;
+		int lastPosition = -1;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			ChargeListsResult item = (ChargeListsResult) adapter.getItem(i);
-			if (tempLastCharge == item.getPaymentId()) {
+			if (lastPaymentId == item.getPaymentId()) {
 				lastItem = item;
-				tempPosition = i;
+				lastPosition = i;
 			}
 		}
-		if (lastItem != null&&tempPosition!=-1) {
-			setRight(lastItem, tempPosition);
+		if (lastItem != null&&lastPosition!=-1) {
+			setRight(lastItem, lastPosition);
 		} else {
 			PayHelpView view = new PayHelpView(activity);
 			activity.replaceRight(view);
