@@ -262,11 +262,11 @@ public class QuestionWebView extends Activity implements View.OnClickListener {
 		mapMessage.put("UserId", "123");
 		StringBuffer stringBuffer = new StringBuffer();
 		try {
-			for (Map.Entry<String, String> map : mapMessage.entrySet()) {
-				if (map.getValue() != null && map.getKey() != null) {
-					stringBuffer.append(URLEncoder.encode(map.getKey().toString(), "UTF-8"));
+			for (Map.Entry<String, String> entry : mapMessage.entrySet()) {
+				if (entry.getValue() != null && entry.getKey() != null) {
+					stringBuffer.append(URLEncoder.encode(entry.getKey().toString(), "UTF-8"));
 					stringBuffer.append("=");
-					stringBuffer.append(URLEncoder.encode(map.getValue().toString(), "UTF-8"));
+					stringBuffer.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"));
 					stringBuffer.append("&");
 				} else {
 					Logger.e("tag", "elenment is null");
