@@ -177,7 +177,7 @@ public class DevBase implements JsonParseInterface
 	}
 	@SuppressLint("NewApi")
 	public static String getMACAddress(){
-		String key = "default";
+		String macAddress = "default";
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
@@ -194,14 +194,14 @@ public class DevBase implements JsonParseInterface
                     // Removes the trailing ':' left by the loop above.
                     sb.deleteCharAt(sb.length() - 1);
                 }
-                key=sb.toString() ;
-                if(!key.equals("")){
+                macAddress=sb.toString() ;
+                if(!macAddress.equals("")){
                     break;
                 }
             }
         } catch (Exception ex) {
         }
-        return key;        
+        return macAddress;        
     }
 	@Override
 	public JSONObject buildJson()
