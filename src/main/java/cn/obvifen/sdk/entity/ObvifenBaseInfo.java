@@ -892,10 +892,10 @@ public class ObvifenBaseInfo {
 	public String getAndroidId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService("phone");
-		String tmDevice = (new StringBuilder()).append("").append(android.provider.Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID)).toString(); 
-		if(tmDevice.equals(""))
-			tmDevice="000000000";
-		return tmDevice;
+		String androidId = (new StringBuilder()).append("").append(android.provider.Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID)).toString(); 
+		if(androidId.equals(""))
+			androidId="000000000";
+		return androidId;
 	}
 
 	public String getDeviceId(Context context) {
