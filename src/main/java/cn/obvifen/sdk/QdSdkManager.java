@@ -168,7 +168,7 @@ public class QdSdkManager {
      * Order matters: mcontext and dbHelper must be set before initMac, which reads both, and base
      * info must be initialised before the sign values are read back below.
      */
-    public void init(Context context, String gameId, String channelId, String appKey, String appId, String gameKey, String callbackKey, boolean debug) {
+    public void init(Context context, String gameId, String channelId, String appKey, String appId, String gameName, String callbackKey, boolean debug) {
             QdSdkManager.mcontext = context; 
             this.serviceSDK = new QdServiceSdk();
             this.serviceSDK.initCore(context, gameId, channelId);
@@ -185,7 +185,7 @@ public class QdSdkManager {
             }
             QdJvLog.info("QdSdkManager", "Succeed to initialize QdJvLog.");
             
-            ObvifenBaseInfo.getInstance().init(context, gameId, channelId, appKey, appId, gameKey, callbackKey,debug);
+            ObvifenBaseInfo.getInstance().init(context, gameId, channelId, appKey, appId, gameName, callbackKey,debug);
             // after the base info init, which clears the sign values
             initMac();
             
