@@ -161,8 +161,8 @@ public class CommMessage {
 					int code = jsonObject.getInt("code");
 					String message = jsonObject.getString("message");
 					if (code == 0) {
-						int payFlag = jsonObject.optInt("bind_phone");
-						if (payFlag == 1) {
+						int bindPhone = jsonObject.optInt("bind_phone");
+						if (bindPhone == 1) {
 							SetSelectBind(true);
 						} else {
 							SetSelectBind(false);
@@ -190,7 +190,6 @@ public class CommMessage {
 	 * 获取支付链接
 	 */
 	public static String GetPayUrl(Context context, String productName, int price, String md5String, String md5Key) {
-		String paramApi = null;
 		if (!(NetworkImpl.isNetworkConnected(context))) {
 			Toast.makeText(context, "", Toast.LENGTH_LONG)
 					.show();
@@ -205,9 +204,7 @@ public class CommMessage {
 			return null;
 		}
 
-		paramApi = HttpReq.doPayRequest(params);
-
-		return paramApi;
+		return HttpReq.doPayRequest(params);
 
 	}
 

@@ -35,7 +35,7 @@ public class QdSdkManager {
 
     private static QdSdkManager instance;
     public static Context mcontext;
-    private static Dialog Dlog;
+    private static Dialog waitingDialog;
     /**
      * The code here only reads this field's default; per its own note, 0 is the test stage and 1
      * the first top-up.
@@ -147,13 +147,13 @@ public class QdSdkManager {
         }
     }
 
-    public void StartAnimating(Activity tempact) {
-        Dlog = DialogView.showWaitingDialog(tempact);
+    public void StartAnimating(Activity activity) {
+        waitingDialog = DialogView.showWaitingDialog(activity);
     }
 
     public void StopAnimating(Context context) {
         // Cancels whichever dialog StartAnimating stored last; the context is unused.
-        DialogView.cancelDialog(Dlog);
+        DialogView.cancelDialog(waitingDialog);
     }
 
     public void destroy() {
@@ -168,7 +168,7 @@ public class QdSdkManager {
      * Order matters: mcontext and dbHelper must be set before initMac, which reads both, and base
      * info must be initialised before the sign values are read back below.
      */
-    public void init(Context context, String gameId, String channelId, String appKey, String appId, String gameKey, String callbackKey, boolean debug) {
+    public void init(Context context, String gameId, String channelId, String appKey, String appId, String gameName, String callbackKey, boolean debug) {
             QdSdkManager.mcontext = context; 
             this.serviceSDK = new QdServiceSdk();
             this.serviceSDK.initCore(context, gameId, channelId);
@@ -185,7 +185,7 @@ public class QdSdkManager {
             }
             QdJvLog.info("QdSdkManager", "Succeed to initialize QdJvLog.");
             
-            ObvifenBaseInfo.getInstance().init(context, gameId, channelId, appKey, appId, gameKey, callbackKey,debug);
+            ObvifenBaseInfo.getInstance().init(context, gameId, channelId, appKey, appId, gameName, callbackKey,debug);
             // after the base info init, which clears the sign values
             initMac();
             

@@ -123,31 +123,31 @@ public class ObvifenBaseInfo {
 		NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
 		if (networkInfo == null)
 			type = "default";
-		else if (networkInfo.getType() == 1)
+		else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
 			type = "wifi";
-		else if (networkInfo.getType() == 0) {
+		else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			switch (networkInfo.getSubtype()) {
-			case 1:
-			case 2:
-			case 4:
-			case 7:
-			case 11:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				type = "2g";
 				break;
 
-			case 3:
-			case 5:
-			case 6:
-			case 8:
-			case 9:
-			case 10:
-			case 12:
-			case 14:
-			case 15:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				type = "3g";
 				break;
 
-			case 13:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				type = "4g";
 				break;
 
@@ -455,10 +455,10 @@ public class ObvifenBaseInfo {
 	public String getMobileSign() {
 		return (mobilemacsign==null)? "" : mobilemacsign;
 	}
-	public void SetMobilefile(String string) {
-		if(string == null || string.equals(""))
+	public void SetMobilefile(String mfile) {
+		if(mfile == null || mfile.equals(""))
 			return;
-		mobilemacfile = string;
+		mobilemacfile = mfile;
 	}
 	public String getMobilefile() {
 		return (mobilemacfile==null)? "" : mobilemacfile;
@@ -621,16 +621,16 @@ public class ObvifenBaseInfo {
 	}
 
 	public Map<String, String> buildSendPassParamsMain(Context context,
-			String name, String nub, String pwd, String phone, String code) {
+			String name, String phone, String pwd, String mac, String code) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("password", Md5.md5Digest(pwd));
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", nub);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("ac", "reset_password");
 		parmas.put("code", code);
@@ -654,15 +654,15 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> getRegistedMobileParams(Context context,
-			String context_sian, String phone) {
+			String phone, String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", context_sian);
+		parmas.put("phone", phone);
 		parmas.put("action", "phone_register");
 		parmas.put("ac", "get_code");
 		if (mobilemacsign != null && !mobilemacsign.equals("")&& !mobilemacsign.equals("default")) {
@@ -699,18 +699,18 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> sendRegistedMobileParams(Context context,
-			String name, String contentsian, String code, String pwd) {
+			String phone, String pwd, String code, String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", pwd);
-		parmas.put("mac", pwd);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("system_version", getSystemVersion());
 		parmas.put("network_type", getNetworkType(context));
 		parmas.put("device_type", getDevType());
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", name);
+		parmas.put("phone", phone);
 		parmas.put("ac", "phone_register");
 		if (mobilemacsign != null && !mobilemacsign.equals("")&& !mobilemacsign.equals("default")) {
 			parmas.put("log_mac", mobilemacsign);
@@ -722,7 +722,7 @@ public class ObvifenBaseInfo {
 		}else{
 			parmas.put("log_mac_file", "02:00:00:00:00:00");
 		}
-		parmas.put("password", Md5.md5Digest(contentsian));
+		parmas.put("password", Md5.md5Digest(pwd));
 		if (CommMessage.GetApuid()!=null&&CommMessage.GetApuid() !="") 
 			parmas.put("auid", CommMessage.GetApuid());
 		if (CommMessage.GetSystemType()!=null&&CommMessage.GetSystemType() !="") 
@@ -749,16 +749,16 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 
-	public Map<String, String> buildgetFindPassParamsMain(Context context, String name, String pwd,
-			String phone) {
+	public Map<String, String> buildgetFindPassParamsMain(Context context, String name, String phone,
+			String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", pwd);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("action", "reset_password");
 		parmas.put("ac", "get_code");
@@ -781,16 +781,16 @@ public class ObvifenBaseInfo {
 		parmas.put("imei", getIMEI(context));
 		return parmas;
 	}
-	public Map<String, String> buildsendBindParamsMain(Context context, String name, String nub,
-			String pwd, String phone, String code) {
+	public Map<String, String> buildsendBindParamsMain(Context context, String name, String phone,
+			String pwd, String mac, String code) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", nub);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("password", Md5.md5Digest(pwd));
 		parmas.put("ac", "bind_account");
@@ -816,16 +816,16 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 
-	public Map<String, String> buildgetBindParamsMain(Context context, String name, String nub,
-			String pwd, String phone) {
+	public Map<String, String> buildgetBindParamsMain(Context context, String name, String phone,
+			String pwd, String mac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
-		parmas.put("reg_mac", phone);
-		parmas.put("mac", phone);
+		parmas.put("reg_mac", mac);
+		parmas.put("mac", mac);
 		parmas.put("sdk_version", getSdkVersion(context));
 		parmas.put("reg_game_id", game_id);
-		parmas.put("phone", nub);
+		parmas.put("phone", phone);
 		parmas.put("plat_user_name", name);
 		parmas.put("password", Md5.md5Digest(pwd));
 		//注意，这里执行的是bind_account获取验证码的操作
@@ -892,10 +892,10 @@ public class ObvifenBaseInfo {
 	public String getAndroidId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService("phone");
-		String tmDevice = (new StringBuilder()).append("").append(android.provider.Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID)).toString(); 
-		if(tmDevice.equals(""))
-			tmDevice="000000000";
-		return tmDevice;
+		String androidId = (new StringBuilder()).append("").append(android.provider.Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID)).toString(); 
+		if(androidId.equals(""))
+			androidId="000000000";
+		return androidId;
 	}
 
 	public String getDeviceId(Context context) {
@@ -1017,12 +1017,12 @@ public class ObvifenBaseInfo {
 
 
 	public Map<String, String> buildModifyPwdParams(String name, String pwd,
-			String context_sian, String ac) {
+			String newPwd, String ac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		if(ac !=null&&!ac.equals("")){
 		ObvifenBaseInfo.action = ac;
 		parmas.put("ac", ac);
-		password = Md5.md5Digest(context_sian);
+		password = Md5.md5Digest(newPwd);
 		parmas.put("username", name);
 		parmas.put("game_id", game_id);
 		parmas.put("old_pwd", Md5.md5Digest(pwd));
@@ -1121,7 +1121,7 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> getRealRequestMap(Context context,
-			String name, String sian, String user, String code, String p) {
+			String name, String idCard, String user, String pwd, String source) {
 		Map<String, String> parmas = new HashMap<String, String>();
 		parmas.put("reg_mac", getLocalMacAddress(context));
 		parmas.put("mac", getLocalMacAddress(context));
@@ -1129,11 +1129,11 @@ public class ObvifenBaseInfo {
 		parmas.put("reg_game_id", game_id);
 		parmas.put("ac", "authenticate");
 		parmas.put("plat_user_name", user);
-		parmas.put("password", Md5.md5Digest(code));
-		parmas.put("source", p);
+		parmas.put("password", Md5.md5Digest(pwd));
+		parmas.put("source", source);
 
 		parmas.put("real_name", name);
-		parmas.put("idcard", sian);
+		parmas.put("idcard", idCard);
 		parmas.put("game_id", game_id);
 		parmas.put("channel_id", channel_id);
 		
@@ -1220,7 +1220,7 @@ public class ObvifenBaseInfo {
 		return parmas;
 	}
 	public Map<String, String> buildBindEmailParams(String name, String pwd,
-			String context_sian, String ac) {
+			String email, String ac) {
 		Map<String, String> parmas = new HashMap<String, String>();
 			if(ac !=null&&!ac.equals("")){
 			ObvifenBaseInfo.action = ac;
@@ -1229,7 +1229,7 @@ public class ObvifenBaseInfo {
 			parmas.put("username", name);
 			parmas.put("game_id", game_id);
 			parmas.put("password", password);
-			parmas.put("email", context_sian);
+			parmas.put("email", email);
 			if (CommMessage.GetApuid()!=null&&CommMessage.GetApuid() !="") 
 				parmas.put("auid", CommMessage.GetApuid());
 			if (CommMessage.GetSystemType()!=null&&CommMessage.GetSystemType() !="") 

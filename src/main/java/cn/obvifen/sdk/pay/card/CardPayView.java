@@ -256,10 +256,10 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 							// comma in the joined response lines. For example, "[r1_Code=1, ...]"
 							// gives "1" and counts as paid, while any other value, or an empty
 							// list, counts as a failed submit.
-							String desc = StringUtils.substringStatusStr(
+							String resultCode = StringUtils.substringStatusStr(
 									list.toString(), "r1_Code=", ",");
-							result.setResultCode(desc);
-							if ("1".equals(desc)) {
+							result.setResultCode(resultCode);
+							if ("1".equals(resultCode)) {
 								result.setStatusCode("0");
 								PayCallbackInfo callbackInfo = new PayCallbackInfo();
 								callbackInfo.statusCode = 0;
@@ -308,13 +308,13 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 	class ChargeCardTask extends SdkAsyncTask<String> {
 
 		String sn = "";
-		String code = "";
+		String pwd = "";
 		String money = "";
 		String type = "";
 
-		public ChargeCardTask(String sn, String code, String money, String type) {
+		public ChargeCardTask(String sn, String pwd, String money, String type) {
 			this.sn = sn;
-			this.code = code;
+			this.pwd = pwd;
 			this.money = money;
 			this.type = type;
 
@@ -325,7 +325,7 @@ public class CardPayView extends PayDetailView implements View.OnClickListener {
 			// buildCardPayParams may return null. In that case no request is sent and a null
 			// result falls through to the failure path in onPostExecute.
 			Map<String, String> params = ObvifenBaseInfo.getInstance()
-					.buildCardPayParams(activity, sn, code, money, type,
+					.buildCardPayParams(activity, sn, pwd, money, type,
 							cppayment.getMoney(), cppayment.getItem_desc(),cppayment.getExt());
 			String result = null;
 			if(params != null){
